@@ -1,0 +1,1243 @@
+package com.pelberio.zypg.teacher.okhttpclient;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.Gson;
+import com.pelberio.zypg.teacher.MyApplication;
+import com.pelberio.zypg.teacher.R;
+import com.pelberio.zypg.teacher.VariableTools;
+import com.pelberio.zypg.teacher.activities.ClassInfoActivity;
+import com.pelberio.zypg.teacher.activities.MainActivity;
+import com.pelberio.zypg.teacher.activities.PerfectActivity;
+import com.pelberio.zypg.teacher.activities.StartApplicationActivity;
+import com.pelberio.zypg.teacher.activities.WebViewActivity;
+import com.pelberio.zypg.teacher.activities.manage.ActivityLauncher;
+import com.pelberio.zypg.teacher.bean.BookList;
+import com.pelberio.zypg.teacher.bean.BookListbean;
+import com.pelberio.zypg.teacher.bean.CapClassAndBookInfo;
+import com.pelberio.zypg.teacher.bean.ClassListBean;
+import com.pelberio.zypg.teacher.bean.MyUserInfo;
+import com.pelberio.zypg.teacher.bean.NewHomeData;
+import com.pelberio.zypg.teacher.bean.PerfectData;
+import com.pelberio.zypg.teacher.bean.PerfectRoot;
+import com.pelberio.zypg.teacher.bean.TeacList;
+import com.pelberio.zypg.teacher.bean.UnusedClassListBean;
+import com.pelberio.zypg.teacher.bean.UsedClassListBean;
+import com.pelberio.zypg.teacher.bean.UserInfo;
+import com.pelberio.zypg.teacher.bean.UserInfoData;
+import com.pelberio.zypg.teacher.bean.VersionUpdateInfo;
+import com.pelberio.zypg.teacher.bean.VersionUpdateInfoData;
+import com.pelberio.zypg.teacher.db.SQLiteUtils;
+import com.pelberio.zypg.teacher.utils.DialogTools;
+import com.pelberio.zypg.teacher.utils.MD5Util;
+import com.pelberio.zypg.teacher.utils.OtherUtil;
+import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
+import com.pelberio.zypg.teacher.utils.ToastUtil;
+import com.pelberio.zypg.teacher.webwiew.JsCallback;
+import com.jieya.cn.UnZip;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.request.BaseRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class OkHttpConnect {
+    private static ConnectCallBack callBack;
+    private final String TAG = "HttpConnect";
+    private Context context;
+    private AlertDialog downloadDialog;
+    private File file;
+    private ProgressBar downloadProg;
+    private String fileName;
+
+    public OkHttpConnect(Context context, ConnectCallBack callBack) {
+        this.context = context;
+        OkHttpConnect.callBack = callBack;
+    }
+
+    public OkHttpConnect(ConnectCallBack callBack) {
+        OkHttpConnect.callBack = callBack;
+    }
+
+    private boolean parseJson(String jsonStr) {
+        boolean b = false;
+        try {
+            JSONTokener jsonParser = new JSONTokener(jsonStr);
+            JSONObject jsObj = (JSONObject) jsonParser.nextValue();
+            b = jsObj.getBoolean("success");
+        } catch (JSONException e) {
+        }
+        return b;
+    }
+
+    /**
+     * @Title: commonRequestGet
+     * @Description: get请求
+     */
+    public void commonRequestGet(final Context context, String fullUrl, JSONObject data, final String flg, boolean dialogFlg) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, fullUrl, OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success(flg, (JSONArray) json.get("data"));
+                        } else {
+                            callBack.failure(flg, json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    networkTest(context);
+                }
+
+                @Override
+                public void onBefore(BaseRequest request) {
+                    super.onBefore(request);
+                    if (dialogFlg)
+                        DialogTools.showProcessDialog(context);
+                    callBack.start();
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: commonRequestPost
+     * @Description: post请求
+     */
+    public void commonRequestPost(final Context context, String fullUrl, JSONObject data, final String flg, boolean dialogFlg) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, fullUrl, OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success(flg, (JSONArray) json.get("data"));
+                        } else {
+                            callBack.failure(flg, json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    networkTest(context);
+                }
+
+                @Override
+                public void onBefore(BaseRequest request) {
+                    super.onBefore(request);
+                    callBack.start();
+                    if (dialogFlg)
+                        DialogTools.showProcessDialog(context);
+
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: requestPost
+     * @Description: 发请求
+     */
+    public static void requestPost(final Context htmlcontext, final String url, final JSONObject data, final boolean dialogFlg,
+                                   final JsCallback callback) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            DialogTools.disDialog();
+            ToastUtil.toastShowShort(MyApplication.mAppContext.getString(R.string.app_network_disconnect));
+            if (htmlcontext instanceof WebViewActivity) {
+                WebViewActivity webViewAty = (WebViewActivity) htmlcontext;
+                webViewAty.openErrorWindow(htmlcontext, url, data, dialogFlg, callback);
+            } else if (htmlcontext instanceof MainActivity) {
+                MainActivity webViewAty = (MainActivity) htmlcontext;
+            } else if (htmlcontext instanceof ClassInfoActivity) {
+                ClassInfoActivity webViewAty = (ClassInfoActivity) htmlcontext;
+                webViewAty.openErrorWindow(htmlcontext, url, data, dialogFlg, callback);
+            }
+        } else {
+            OkHttpUtils.post(htmlcontext, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=" + url, OkParams.requestPost(data),
+                    new OkJsonExtension(callBack) {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+                                    htmlErrorWindow(htmlcontext, url, data, dialogFlg, callback, 1);
+                                    callback.apply(true, json);
+                                } else {
+                                    callback.apply(false, null);
+                                    ToastUtil.toastShowShort(json.getString("message"));
+                                }
+                                DialogTools.disDialog();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            DialogTools.disDialog();
+                            try {
+                                htmlErrorWindow(htmlcontext, url, data, dialogFlg, callback,2);
+                                callback.apply(false, null);
+                            } catch (Exception e2) {
+                            }
+                        }
+
+                        @Override
+                        public void onBefore(BaseRequest request) {
+                            super.onBefore(request);
+                            if (dialogFlg) {
+                                DialogTools.showProcess(htmlcontext);
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * @Title: getHomeData
+     * @Description: 首页数据
+     */
+    public void getHomeData(Context context) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo",
+                    OkParams.getCommonParams(), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArr = json.getJSONArray("data");
+                            JSONObject jsonObject = jsonArr.getJSONObject(0);
+                            NewHomeData newhomedata = new NewHomeData();
+                            newhomedata.setHeaderPic(jsonObject.getString("headerPic"));
+                            newhomedata.setUserId(jsonObject.getString("userId"));
+                            newhomedata.setUserName(jsonObject.getString("userName"));
+                            newhomedata.setClassCounts(jsonObject.getInt("classCounts"));
+                            newhomedata.setStudentCounts(jsonObject.getInt("studentCounts"));
+
+                            JSONArray jsonArray = jsonObject.getJSONArray("classList");
+                            List<ClassListBean> listclass = new ArrayList<ClassListBean>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                ClassListBean classListBean = new ClassListBean();
+                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                classListBean.setClassId(jsonObject2.getInt("classId"));
+                                classListBean.setClassName(jsonObject2.getString("className"));
+                                int classNo = jsonObject2.optInt("classNo");
+                                classListBean.setClassNo(classNo);
+                                classListBean.setGradeCode(jsonObject2.getString("gradeCode"));
+                                classListBean.setStudentCnt(jsonObject2.getInt("studentCnt"));
+                                classListBean.setGradeName(jsonObject2.getString("gradeName"));
+
+                                listclass.add(classListBean);
+                            }
+                            newhomedata.setClassList(listclass);
+                            JSONArray jsonArray1 = jsonObject.getJSONArray("bookList");
+                            List<BookListbean> booklist = new ArrayList<BookListbean>();
+                            for (int i = 0; i < jsonArray1.length(); i++) {
+                                BookListbean bookListbean = new BookListbean();
+                                JSONObject jsonObject3 = jsonArray1.getJSONObject(i);
+                                bookListbean.setGradeName(jsonObject3.getString("gradeName"));
+                                bookListbean.setGradeCode(jsonObject3.getString("gradeCode"));
+                                bookListbean.setClassName(jsonObject3.getString("className"));
+                                bookListbean.setClassId(jsonObject3.getInt("classId"));
+                                bookListbean.setCourseId(jsonObject3.getInt("courseId"));
+                                bookListbean.setCourseName(jsonObject3.getString("courseName"));
+
+                                booklist.add(bookListbean);
+                            }
+                            newhomedata.setBookList(booklist);
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo", newhomedata);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    private static void htmlErrorWindow(Context htmlcontext, String reurl, JSONObject data, boolean dialogFlg, JsCallback callback,
+                                        int type) {
+        switch (type) {
+            case 1:
+                if (htmlcontext instanceof WebViewActivity) {
+                    WebViewActivity webViewAty = (WebViewActivity) htmlcontext;
+                    webViewAty.closeErrorWindow();
+                } else if (htmlcontext instanceof MainActivity) {
+                    MainActivity webViewAty = (MainActivity) htmlcontext;
+                } else if (htmlcontext instanceof ClassInfoActivity) {
+                    ClassInfoActivity webViewAty = (ClassInfoActivity) htmlcontext;
+                    webViewAty.closeErrorWindow();
+                }
+                break;
+            case 2:
+                if (htmlcontext instanceof WebViewActivity) {
+                    WebViewActivity webViewAty = (WebViewActivity) htmlcontext;
+                    webViewAty.openErrorWindow(htmlcontext, reurl, data, dialogFlg, callback);
+                } else if (htmlcontext instanceof MainActivity) {
+                    MainActivity webViewAty = (MainActivity) htmlcontext;
+                } else if (htmlcontext instanceof ClassInfoActivity) {
+                    ClassInfoActivity webViewAty = (ClassInfoActivity) htmlcontext;
+                    webViewAty.openErrorWindow(htmlcontext, reurl, data, dialogFlg, callback);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * @Title: reQuestLoginPost
+     * @Description: 登录
+     */
+    public void reQuestLoginPost(final Context context, JSONObject data, final boolean dialogFlg) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/login", OkParams.requestPost(data),
+                    new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.platform-a.example/platform-mobile/login", (JSONArray) json.get("data"));
+                        } else {
+                            callBack.failure("http://www.platform-a.example/platform-mobile/login", json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: getUserinfo
+     * @Description: 获取用户信息
+     */
+    public void getUserinfo(Context context, boolean dialogFlg) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo",
+                    OkParams.getCommonParams(), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            Gson gson = new Gson();
+                            UserInfoData userInfoData = gson.fromJson(json.toString(), UserInfoData.class);
+                            UserInfo userInfo = userInfoData.getData().get(0);
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo", userInfo);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    networkTest(context);
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: upUserinfo
+     * @Description: 上传用户信息（含头像）
+     */
+    public void upUserinfo(Context context, String headurl, String Nickname, String realName, String birthday, String sex,
+                           String mobile, String emile, String subjectId) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.postFile(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+                    OkParams.upUserInfo(headurl, Nickname, realName, birthday, sex, mobile, emile, subjectId),
+                    new OkJsonExtension(callBack) {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+                                    callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+                                            (JSONArray) json.get("data"));
+                                } else {
+                                    callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+                                            json.getString("message"));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    });
+        }
+    }
+
+    /**
+     * @Title: postUpPassWord
+     * @Description: 修改密码
+     */
+    public void postUpPassWord(final Context context, JSONObject data, final boolean dialogFlg) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+                                    (JSONArray) json.get("data"));
+                        } else {
+                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    private void networkTest(Context context) {
+        if (OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(MyApplication.mAppContext.getString(R.string.app_server_disconnect));
+        } else {
+            ToastUtil.toastShowShort(MyApplication.mAppContext.getString(R.string.app_network_disconnect));
+        }
+        if (context instanceof StartApplicationActivity) {
+            sleepStartApp(context);
+        }
+    }
+
+    public void sleepStartApp(final Context context) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    sleep(1000);
+                    if (SharedPreferencesUtils.getBooleanPreferences("state", "keep")) {
+                        ActivityLauncher.startMain(context);
+                        MyApplication.isLogin = true;
+                    } else
+                        ActivityLauncher.startLogin(context);
+                    ((Activity) context).finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * @param type    apk 0 word-pdf 1 zip 2
+     * @Title: appDownload
+     * @Description: app下载
+     */
+    public void appDownload(final Activity context, Map<String, Object> map, String urlPath, final int type, final float htmlVersion) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            downloadDialog = (AlertDialog) map.get("dialog");
+            downloadProg = (ProgressBar) map.get("mDownloadProgress");
+            final String filepath;
+            fileName = MD5Util.getMD5Data(urlPath);
+            String filepath1 = null;
+            if (type == 0) {
+                File files = new File(VariableTools.APP_APK);
+                if (!files.exists()) {
+                    files.mkdirs();
+                }
+
+                file = new File(VariableTools.APP_APK + fileName + ".apk");
+                filepath1 = VariableTools.APP_APK;
+                fileName += ".apk";
+            } else if (type == 1) {
+                File files = new File(VariableTools.WORD_PDF);
+                if (!files.exists()) {
+                    files.mkdirs();
+                }
+
+                file = new File(VariableTools.WORD_PDF + fileName + ".pdf");
+                filepath1 = VariableTools.WORD_PDF;
+                fileName += ".pdf";
+            } else if (type == 2) {
+                File files = new File(VariableTools.HTML_PATH + "ssx-teacher-html");
+                if (!files.exists()) {
+                    files.mkdirs();
+                }
+                file = new File(VariableTools.HTML_PATH + "ssx-teacher-html.zip");
+                filepath1 = VariableTools.HTML_PATH;
+                fileName += "zypg-teachser-html.zip";
+            }
+            filepath = filepath1;
+            if (!file.exists()) {
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            OkHttpUtils.downFile(context, urlPath, new FileCallback(filepath, fileName) {
+                @Override
+                public void onBefore(BaseRequest request) {
+                    super.onBefore(request);
+                    downloadDialog.show();
+                }
+
+                @Override
+                public void onSuccess(File file, Call call, Response response) {
+                    downloadDialog.dismiss();
+                    // file 即为文件数据，文件保存在指定目录
+                    if (type == 0) {
+                        // 跳系统更新
+                        Intent intent = new Intent();
+                        // 执行动作
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        // 执行的数据类型
+                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                        context.startActivityForResult(intent, 28);
+                    } else if (type == 2) {
+                        try {
+                            UnZip uZip = new UnZip();
+                            uZip.unzip(file.getPath(), VariableTools.HTML_PATH);
+                            file.delete();
+                            SharedPreferencesUtils.setFloatPreferences(VariableTools.HTML_FILE, "html", htmlVersion);
+                            sleepStartApp(context);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    downloadDialog.dismiss();
+                    ActivityLauncher.startLogin(context);
+                    context.finish();
+                    networkTest(context);
+                }
+
+                @Override
+                public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                    super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
+                    // 文件下载的进度回调
+                    downloadProg.setMax((int) (totalSize / 1000));
+                    downloadProg.setProgress((int) (currentSize / 1000));
+                    Log.e("tag", "downloadProgress:" + progress);
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: getAppVersion
+     * @Description: app升级
+     */
+    public void getAppVersion(final Context context, JSONObject jObject) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+                    OkParams.requestPost(jObject), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            Gson gson = new Gson();
+                            VersionUpdateInfoData userInfoData = gson.fromJson(json.toString(), VersionUpdateInfoData.class);
+                            VersionUpdateInfo updateInfo = userInfoData.getData().get(0);
+                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+                                    updateInfo);
+                        } else {
+                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+                                    json.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: setLoginOut
+     * @Description: 退出登录
+     */
+    public void setLoginOut(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=logout",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=logout", json);
+                        } else {
+                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=logout",
+                                    json.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void validateMoblie(Context context, String mobile) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+                    OkParams.getVerificationCode(mobile),
+                    new OkJsonExtension(callBack) {
+
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+                                    JSONArray jsonArr = json.getJSONArray("data");
+                                    JSONObject jobj = jsonArr.getJSONObject(0);
+                                    boolean isExist = jobj.getBoolean("isExist");
+                                    callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+                                            isExist);
+                                } else {
+                                    callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+                                            json.getString("message"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 验证码验证
+     */
+    public void validateVCode(Context context, String phoneNumber, String vcode, String uuid) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, UrlConstans.VALIDATE_VCODE_URL, OkParams.checkcodeParams(phoneNumber, vcode, uuid),
+                    new OkJsonExtension(callBack) {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+                                    Log.e("tag", json.toString());
+                                    boolean validateVCodeFlag = false;
+                                    JSONArray jsonArr = json.getJSONArray("data");
+                                    JSONObject jobj = jsonArr.getJSONObject(0);
+                                    validateVCodeFlag = jobj.getBoolean("validateVCodeFlag");
+                                    callBack.success(UrlConstans.VALIDATE_VCODE_URL, validateVCodeFlag);
+                                } else {
+                                    callBack.failure(UrlConstans.VALIDATE_VCODE_URL, json.getString("message"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * @Title: submitVerificationCode
+     * @Description: 发送验证码
+     */
+    public void submitVerificationCode(Context context, String mobile) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, UrlConstans.DYNAMICCODE_URL, OkParams.getVerificationCode(mobile),
+                    new OkJsonExtension(callBack) {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+
+                                    String uuid = json.getJSONArray("data").getJSONObject(0).getString("uuid");
+                                    callBack.success(UrlConstans.DYNAMICCODE_URL, uuid);
+                                } else {
+                                    callBack.failure(UrlConstans.DYNAMICCODE_URL, json.getString("message"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void submitLogin(final Context context, final JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/login", OkParams.requestPost(data),
+                    new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray dataArr = json.getJSONArray("data");
+                            JSONObject jobj = dataArr.getJSONObject(0);
+                            String session = jobj.getString("S");
+                            String username = jobj.getString("userName");
+                            jobj.getString("loginName");
+
+                            MyApplication.isLogin = true;
+                            MyApplication.isRefresh = true;
+                            MyApplication.session = session;
+
+                            MyUserInfo userInfo = new MyUserInfo();
+                            userInfo.userId = jobj.getString("userId");
+                            userInfo.mobileRealName = jobj.getString("userName");
+                            userInfo.loginName = jobj.getString("loginName");
+                            userInfo.phoneNum = data.getString("username");
+                            userInfo.pass = data.getString("password");
+                            Set<String> tagSet = new LinkedHashSet<String>();
+                            tagSet.add("5");
+
+                            JPushInterface.setAliasAndTags(context, userInfo.getUserId(), tagSet, null);
+
+                            SQLiteUtils.eliminateLoginDataTB();
+                            SQLiteUtils.addLoginDataTB(username, session, jobj.getString("userId"), jobj.getString("loginName"));
+                            callBack.success("http://www.platform-a.example/platform-mobile/login", userInfo);
+                        } else {
+                            callBack.failure("http://www.platform-a.example/platform-mobile/login", json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void submitRegist(final Context context, final MyUserInfo userInfo) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, UrlConstans.REGIST_URL, OkParams.getRegistParams(userInfo), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray resultJsonArray = json.getJSONArray("data");
+                            if (resultJsonArray.length() != 0) {
+                                int userId = (Integer) resultJsonArray.getJSONObject(0).get("userId");
+                                callBack.success(UrlConstans.REGIST_URL, userId + "");
+                            }
+                        } else {
+                            callBack.failure(UrlConstans.REGIST_URL, json.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void bindcourse(PerfectActivity perfectActivity, JSONObject jsonObject) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT",
+                    OkParams.requestPost(jsonObject), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT");
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void resetPassword(String code, String uuid, String phone, String pass) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, UrlConstans.FORGET_PASS_URL, OkParams.resetPassword(code, uuid, phone, pass),
+                    new OkJsonExtension(callBack) {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            super.onSuccess(json);
+                            try {
+                                if (json.getString("success").equals("true")) {
+                                    JSONArray jsonArr = json.getJSONArray("data");
+                                    String randomMap = jsonArr.getJSONObject(0).getString("password");
+                                    callBack.success(UrlConstans.FORGET_PASS_URL, randomMap);
+                                } else {
+                                    callBack.failure(UrlConstans.FORGET_PASS_URL, json.getString("message"));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+
+    public void registTec(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT");
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void joinClass(JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT");
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: addClassTeacher
+     * @Description: 新建班级调接口
+     */
+    public void addClassTeacher(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArr = json.getJSONArray("data");
+                            JSONObject jsonObj = jsonArr.getJSONObject(0);
+                            String classNo = jsonObj.getString("classNo");
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher", classNo);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * @Title: getTeacherList
+     * @Description: 老师列表
+     */
+    public void getTeacherList(Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArr = json.getJSONArray("data");
+                            JSONArray jsonArr2 = jsonArr.getJSONObject(0).getJSONArray("result");
+
+                            List<TeacList> teacLists = new ArrayList<TeacList>();
+                            for (int i = 0; i < jsonArr2.length(); i++) {
+                                TeacList teacList = new TeacList();
+                                JSONObject jsonObj2 = jsonArr2.getJSONObject(i);
+                                teacList.setSubjectId(jsonObj2.getString("subjectId"));
+                                teacList.setSubjectName(jsonObj2.getString("subjectName"));
+                                teacList.setTeacherId(jsonObj2.getString("teacherId"));
+                                teacList.setTeacherName(jsonObj2.getString("teacherName"));
+                                teacLists.add(teacList);
+                            }
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+                                    teacLists);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+        }
+
+    }
+
+    /**
+     * @Title: getbooklist
+     * @Description: 课本
+     */
+    public void getbooklist(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArr = json.getJSONArray("data");
+                            JSONArray jsonArr2 = jsonArr.getJSONObject(0).getJSONArray("result");
+                            List<BookList> bookLists = new ArrayList<BookList>();
+                            for (int i = 0; i < jsonArr2.length(); i++) {
+                                BookList bookList = new BookList();
+                                JSONObject jsonObj2 = jsonArr2.getJSONObject(i);
+                                bookList.setCourseName(jsonObj2.getString("courseName"));
+                                bookList.setCourseId(jsonObj2.getString("courseId"));
+                                bookList.setCreatePerson(jsonObj2.getString("createPerson"));
+                                bookLists.add(bookList);
+                            }
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+                                    bookLists);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+        }
+
+    }
+
+    /**
+     * @Title: getsubjectList
+     * @Description: 学科
+     */
+    public void getsubjectList(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            Gson gson = new Gson();
+                            PerfectRoot perfectRoot = gson.fromJson(json.toString(), PerfectRoot.class);
+                            List<PerfectData> datas = perfectRoot.getData();
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList", datas);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * @Title: deleteSubject
+     * @Description: 移除班级课程
+     */
+    public void deleteSubject(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook");
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook",
+                                    json.getString("message"));
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: getClassAndOutlineDetailList
+     * @Description: 获取已绑定和未绑定的班级
+     */
+    public void getClassAndOutlineDetailList(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.get(context,
+                    "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArray = json.getJSONArray("data");
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            CapClassAndBookInfo capClassAndBookInfo = new CapClassAndBookInfo();
+                            capClassAndBookInfo.setCourseId(jsonObject.getString("courseId"));
+                            capClassAndBookInfo.setCourseName(jsonObject.getString("courseName"));
+                            capClassAndBookInfo.setOutlineDetailId(jsonObject.getString("outlineDetailId"));
+                            capClassAndBookInfo.setOutlineDetailName(jsonObject.getString("outlineDetailName"));
+
+                            JSONArray jsonArray1 = jsonObject.getJSONArray("usedClassList");
+                            ArrayList<UsedClassListBean> usedClassListBeenList = new ArrayList<UsedClassListBean>();
+                            for (int i = 0; i < jsonArray1.length(); i++) {
+                                UsedClassListBean usedClassListBean = new UsedClassListBean();
+                                JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
+                                usedClassListBean.setGradeName(jsonObject1.getString("gradeName"));
+                                usedClassListBean.setGradeId(jsonObject1.getString("gradeId"));
+                                usedClassListBean.setClassId(jsonObject1.getString("classId"));
+                                usedClassListBean.setClassName(jsonObject1.getString("className"));
+                                usedClassListBeenList.add(usedClassListBean);
+                            }
+                            capClassAndBookInfo.setUsedClassListBeen(usedClassListBeenList);
+
+                            JSONArray jsonArray2 = jsonObject.getJSONArray("unusedClassList");
+                            ArrayList<UnusedClassListBean> unusedClassListBeenList = new ArrayList<UnusedClassListBean>();
+                            for (int i = 0; i < jsonArray2.length(); i++) {
+                                UnusedClassListBean unusedClassListBean = new UnusedClassListBean();
+                                JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
+                                unusedClassListBean.setGradeId(jsonObject2.getString("gradeId"));
+                                unusedClassListBean.setGradeName(jsonObject2.getString("gradeName"));
+                                unusedClassListBean.setClassId(jsonObject2.getString("classId"));
+                                unusedClassListBean.setClassName(jsonObject2.getString("className"));
+                                unusedClassListBeenList.add(unusedClassListBean);
+                            }
+                            capClassAndBookInfo.setUnusedClassListBeen(unusedClassListBeenList);
+
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                                    capClassAndBookInfo);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: addBindBook
+     * @Description: 能力中心添加绑定课程
+     */
+    public void addBindBook(final Context context, JSONObject data) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook",
+                    OkParams.requestPost(data), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook");
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: getShowPic
+     * @Description: 获取照片
+     */
+    public void getShowPic(final Context context, JSONObject jsonObject) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic",
+                    OkParams.requestPostpic(jsonObject), new OkJsonExtension(
+                    callBack) {
+
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic", json);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * @Title: getTeacClassList
+     * @Description: 获取班级数据
+     */
+    public void getTeacClassList(final Context context) {
+        if (!OtherUtil.isNetworkAvailable()) {
+            ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
+        } else {
+            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList",
+                    OkParams.getCommonParams(), new OkJsonExtension(callBack) {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    super.onSuccess(json);
+                    try {
+                        if (json.getString("success").equals("true")) {
+                            JSONArray jsonArray = json.getJSONArray("data");
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            JSONArray jsonArray2 = jsonObject.getJSONArray("result");
+                            JSONObject object1 = jsonArray2.getJSONObject(0);
+                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList", object1);
+                        } else {
+                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList",
+                                    json.getString("message"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+}
