@@ -11,6 +11,7 @@ import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.VariableTools;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.StringUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -91,7 +92,7 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
         @Override
         public void success(Object... success) {
             super.success(success);
-            if (success[0].equals("http://api.example/mobile/exec?m=addClassTeacher")){
+            if (UrlConstans.COMMON_URL_ADDCLASS.equals(success[0])){
                 String s = (String) success[1];
                 ToastUtil.toastShowShort("添加成功");
                 finish();
@@ -101,7 +102,7 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if (failure[0].equals("http://api.example/mobile/exec?m=addClassTeacher")){
+            if (UrlConstans.COMMON_URL_ADDCLASS.equals(failure[0])){
                 ToastUtil.toastShowShort(failure[1].toString());
             }
         }

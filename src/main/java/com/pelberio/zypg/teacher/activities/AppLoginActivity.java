@@ -22,6 +22,7 @@ import com.pelberio.zypg.teacher.bean.UserInfo;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -182,7 +183,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
     SimpleConnectImpl callback = new SimpleConnectImpl() {
         @Override
         public void success(Object... success) {
-            if ("http://login.example/platform-mobile/login".equals(success[0])) {
+            if (UrlConstans.URL_LOGIN.equals(success[0])) {
                 try {
                     JSONArray jArray = (JSONArray) success[1];
                     LoginInfo lInfo = null;
@@ -214,14 +215,14 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                 SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);
                 ActivityLauncher.startMain(AppLoginActivity.this);
                 finish();
-            } else if (success[0].equals("http://api.example/mobile/exec?m=getUserInfo")) {
+            } else if (UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])) {
                 UserInfo userInfo = (UserInfo) success[1];
                 if (userInfo.getSubjectId()!=null){
                     okHttpConnect.getHomeData(AppLoginActivity.this);
                 }else{
                     ActivityLauncher.toPerfectAC(AppLoginActivity.this);
                 }
-            }else if (success[0].equals("http://api.example/mobile/exec?m=getHomeInfo")){
+            }else if (UrlConstans.COMMON_URL_HOME.equals(success[0])){
                 NewHomeData data = (NewHomeData) success[1];
                 if (data.getClassCounts()!=0){
                     ActivityLauncher.startMain(AppLoginActivity.this);
@@ -234,7 +235,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void failure(Object... failure) {
-            if (failure[0].equals("http://login.example/platform-mobile/login")) {
+            if (UrlConstans.URL_LOGIN.equals(failure[0])) {
                 ToastUtil.toastShowShort(((String) failure[1]));
             }
         }

@@ -25,6 +25,7 @@ import com.pelberio.zypg.teacher.bean.VersionUpdateInfo;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.ActivityUtil;
 import com.pelberio.zypg.teacher.utils.AndroidDetailedInfoUtil;
 import com.pelberio.zypg.teacher.utils.DataCleanManager;
@@ -242,9 +243,9 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 		@Override // 成功回调方法
 		public void success(Object... success) {
 			super.success(success);
-			if (success[0].equals("http://platform.example/mobile/exec?m=logout")) {//退出成功
+			if (UrlConstans.TERRACE_URL_LOGINOUT.equals(success[0])) {//退出成功
 				userLogOut();
-			}else if (success[0].equals("http://platform.example/mobile/exec?m=getAppVersionUp")){
+			}else if (UrlConstans.TERRACE_URL_APPVERSION.equals(success[0])){
 				mVersionChecking.setEnabled(true);
 				VersionUpdateInfo updateInfo= (VersionUpdateInfo)success[1];
 				boolean isUpdate = updateInfo.getIsUpdate();
@@ -315,11 +316,11 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 		@Override // 失败回调方法
 		public void failure(Object... failure) {
 			super.failure(failure);
-			// Logout failure is keyed "logout", not by URL. The local session is cleared even when
+			// Logout failure is keyed by the logout URL. The local session is cleared even when
 			// the server call fails.
-			if (failure[0].equals("logout")) {
+			if (UrlConstans.TERRACE_URL_LOGINOUT.equals(failure[0])) {
 				userLogOut();
-			}else if (failure[0].equals("http://platform.example/mobile/exec?m=getAppVersionUp")){
+			}else if (UrlConstans.TERRACE_URL_APPVERSION.equals(failure[0])){
 				ToastUtil.toastShowShort((String) failure[1]);
 			}
 		}

@@ -22,6 +22,7 @@ import com.pelberio.zypg.teacher.bean.BindBookBean;
 import com.pelberio.zypg.teacher.bean.UnusedClassListBean;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.ActivityUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -237,7 +238,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 			// Where binding goes next: mode 1 returns to the "classm" page, and isWebCap goes to
 			// main and clears that flag. Otherwise it opens the chapter list web view after
 			// clearing isquesss.
-			if(success[0].equals("http://service.example/mobile/exec?m=addClassBook")){
+			if(UrlConstans.COMMON_URL_ADDCLASSBOOK.equals(success[0])){
 				if(mode == 1){
 						ToastUtil.toastShowShort("绑定成功");
 						ActivityUtil.exitAssignWebViewActivity2("classm");
@@ -258,7 +259,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			if(failure[0].equals("http://service.example/mobile/exec?m=addClassBook")){
+			if(UrlConstans.COMMON_URL_ADDCLASSBOOK.equals(failure[0])){
 				ToastUtil.toastShowShort(failure[1].toString());
 			}
 		}

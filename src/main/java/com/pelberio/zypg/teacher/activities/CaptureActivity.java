@@ -55,6 +55,7 @@ import com.pelberio.zypg.teacher.imagutil.PhotoUtil;
 import com.pelberio.zypg.teacher.imagutil.UriPathUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.service.AdvancedService;
 import com.pelberio.zypg.teacher.utils.ActionSheetDialog;
 import com.pelberio.zypg.teacher.utils.ActivityUtil;
@@ -539,7 +540,7 @@ public class CaptureActivity extends BaseActivity implements
                 try {
                     JSONObject jObject = new JSONObject();
                     jObject.put("code", scanCode);
-                    okHttpConnect.commonRequestPost(this, "http://www.teacher-app.example/zypg-mobile/mobile/exec?m=getCourseAllTradeByTeacherT", jObject, "kgscan", false);
+                    okHttpConnect.commonRequestPost(this, UrlConstans.COMMON_URL + "getCourseAllTradeByTeacherT", jObject, "kgscan", false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -552,7 +553,7 @@ public class CaptureActivity extends BaseActivity implements
                     if (mode == 1) {
                         jObject.put("classId", SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "selClassId"));
                     }
-                    okHttpConnect.commonRequestPost(this, "http://www.teacher-app.example/zypg-mobile/mobile/exec?m=checkCourseByCode", jObject, "scan", false);
+                    okHttpConnect.commonRequestPost(this, UrlConstans.COMMON_URL + "checkCourseByCode", jObject, "scan", false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -592,7 +593,7 @@ public class CaptureActivity extends BaseActivity implements
         @Override
         public void success(Object... success) {
             super.success(success);
-            if (success[0].equals("scan")) {
+            if ("scan".equals(success[0])) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code", scanCode);
@@ -600,7 +601,7 @@ public class CaptureActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 okHttpConnect.getClassAndOutlineDetailList(CaptureActivity.this, jsonObject);
-            } else if (success[0].equals("kgscan")) {
+            } else if ("kgscan".equals(success[0])) {
                 try {
                     JSONArray jArray = (JSONArray) success[1];
                     JSONObject jObject = null;
@@ -613,7 +614,7 @@ public class CaptureActivity extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (success[0].equals("http://www.pelberio.com/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode")) {
+            } else if (UrlConstans.COMMON_URL_ClassAndOutline.equals(success[0])) {
 
                 if (scanCode.contains("PC")) {
                     pcode = "pc";
@@ -726,7 +727,7 @@ public class CaptureActivity extends BaseActivity implements
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if (failure[0].equals("scan")) {
+            if ("scan".equals(failure[0])) {
                 ToastUtil.toastShowShort((String) failure[1]);
                 toScan();
             }

@@ -12,6 +12,7 @@ import com.pelberio.zypg.teacher.BaseActivity;
 import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -115,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void success(Object... o) {
 			super . success(o);
-			if (o[0] . equals("http://api.example/platform-mobile/mobile/exec?m=changePassword")) {
+			if (UrlConstans.TERRACE_URL_CHPSW.equals(o[0])) {
 				ToastUtil . toastShowShort(getString(R.string.toast_update_succeed));
 				// The stored password is read from the field again when the reply arrives, not
 				// taken from the value that was sent.
@@ -131,7 +132,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void failure(Object... o) {
 			super . failure(o);
-			if (o[0] . equals("http://api.example/platform-mobile/mobile/exec?m=changePassword")) {
+			if (UrlConstans.TERRACE_URL_CHPSW.equals(o[0])) {
 				// o[1] is cast to String and shown as the failure message.
 				ToastUtil . toastShowShort((String) o[1]);
 			}

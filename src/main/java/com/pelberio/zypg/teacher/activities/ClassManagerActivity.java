@@ -27,6 +27,7 @@ import com.pelberio.zypg.teacher.bean.TeacList;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.ActivityUtil;
 import com.pelberio.zypg.teacher.utils.ScrollViewListViewUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
@@ -238,10 +239,10 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void success(Object... success) {
             super.success(success);
-            if (success[0].equals("http://api.teacher-app.example/zypg-mobile/mobile/exec?m=getClassTeacherList")) {
+            if (UrlConstans.COMMON_URL_GETTECLIST.equals(success[0])) {
                 List<TeacList> teacLists = (List<TeacList>) success[1];
                 setgrid(teacLists);
-            } else if (success[0].equals("http://api.teacher-app.example/zypg-mobile/mobile/exec?m=getClassBookList")) {
+            } else if (UrlConstans.COMMON_URL_GETBOOKLIST.equals(success[0])) {
                 //班级书本
                 bookLists = (List<BookList>) success[1];
                 // With an empty list, the list view is hidden and the empty-state text is shown
@@ -261,7 +262,7 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
                     // new rows.
                     ScrollViewListViewUtil.setListViewHeight(mLvClassBook);
                 }
-            } else if(success[0].equals("http://api.teacher-app.example/zypg-mobile/mobile/exec?m=delClassBook")) {
+            } else if(UrlConstans.COMMON_URL_DELETE_CLASS_BOOK.equals(success[0])) {
                 ToastUtil.toastShowShort("删除成功");
                 // Calling onResume() re-runs getData(), which reloads both the teacher grid and
                 // the book list after a deletion.
@@ -273,7 +274,7 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
         public void failure(Object... failure) {
             super.failure(failure);
             // Only a failed deletion is reported. failure[1] must be a String message.
-            if (failure[0].equals("http://api.teacher-app.example/zypg-mobile/mobile/exec?m=delClassBook")) {
+            if (UrlConstans.COMMON_URL_DELETE_CLASS_BOOK.equals(failure[0])) {
                 String result = (String) failure[1];
                 ToastUtil.toastShowShort(result);
             }

@@ -22,6 +22,7 @@ import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.activities.manage.ActivityLauncher;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.NetworkMonitor;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.PackageUtils;
@@ -181,7 +182,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Each submit builds a new connection. The "feed" key passed below is what
                     // getFeedData matches on.
                     okHttpConnect = new OkHttpConnect(this, new getFeedData());
-                    okHttpConnect.commonRequestPost(this,"https://api.teacher-app.example/zypg-mobile/mobile/exec?m=submitCustomerAdviceT", jObject, "feed", false);
+                    okHttpConnect.commonRequestPost(this,UrlConstans.COMMON_URL + "submitCustomerAdviceT", jObject, "feed", false);
                 }else{
                     ToastUtil.toastShowShort(getString(R.string.toast_feedback_phone));
                 }
@@ -238,7 +239,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         public void success(Object... success) {
             super.success(success);
             // Only the content is cleared, so the contact stays filled in for the next submission.
-            if (success[0].equals("feed")) {
+            if ("feed".equals(success[0])) {
                 ToastUtil.toastShowShort(getString(R.string.toast_feedback_success));
                 mContentOpinion.setText("");
                 showConfirmedWindow(FeedbackActivity.this);
@@ -248,7 +249,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if (failure[0].equals("feed")) {
+            if ("feed".equals(failure[0])) {
                 // failure[1] must be a String message.
                 String result = (String) failure[1];
                 ToastUtil.toastShowShort(result);

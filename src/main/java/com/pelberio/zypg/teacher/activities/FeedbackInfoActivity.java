@@ -11,6 +11,7 @@ import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.bean.AdviceDetail;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
             jObject.put("adviceId", this.getIntent().getStringExtra("adviceId"));
             // The request is built inside the try, so a JSONException from put skips it.
             okHttpConnect = new OkHttpConnect(this, new GetFeedInfo());
-            okHttpConnect.commonRequestPost(this, "https://api.teacher-app.example/zypg-mobile/mobile/exec?m=getAdviceDetailT", jObject, "feedinfo", false);
+            okHttpConnect.commonRequestPost(this, UrlConstans.COMMON_URL + "getAdviceDetailT", jObject, "feedinfo", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,7 +117,7 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void success(Object... success) {
             super.success(success);
-            if (success[0].equals("feedinfo")) {
+            if ("feedinfo".equals(success[0])) {
                 Gson gson = new Gson();
                 AdviceDetail ainfo = new AdviceDetail();
                 JSONArray jArray = (JSONArray) success[1];
@@ -134,7 +135,7 @@ public class FeedbackInfoActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if (failure[0].equals("feedinfo")) {
+            if ("feedinfo".equals(failure[0])) {
                 // failure[1] is shown through toString, so any payload type is accepted here.
                 ToastUtil.toastShowShort((failure[1]).toString());
             }

@@ -15,6 +15,7 @@ import com.pelberio.zypg.teacher.adapters.FeedbackListAdapter;
 import com.pelberio.zypg.teacher.bean.AdviceList;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.utils.ToastUtil;
 import com.pelberio.zypg.teacher.view.PullToRefreshLayout;
@@ -52,7 +53,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
         mRefreshView = (PullToRefreshLayout) findViewById(R.id.pl_view_refresh);
         fList = new ArrayList<>();
         okHttpConnect = new OkHttpConnect(this,new getFeedList());
-        okHttpConnect.commonRequestPost(this, "http://api.service.example/zypg-mobile/mobile/exec?m=getAdviceListT", null, "feedlist", false);
+        okHttpConnect.commonRequestPost(this, UrlConstans.COMMON_URL + "getAdviceListT", null, "feedlist", false);
     }
 
     private void listener() {
@@ -82,7 +83,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void success(Object... success) {
             super.success(success);
-            if (success[0].equals("feedlist")) {
+            if ("feedlist".equals(success[0])) {
                 Gson gson = new Gson();
                 JSONArray jArray = (JSONArray)success[1];
                 fList.clear();
@@ -104,7 +105,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if(failure[0].equals("feedlist")){
+            if("feedlist".equals(failure[0])){
                 ToastUtil.toastShowShort((String)failure[1]);
             }
         }
@@ -120,7 +121,7 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
             try{
                 //更新数据
                 //重新拿取最新数据
-                okHttpConnect.commonRequestPost(FeedbackListActivity.this, "http://api.service.example/zypg-mobile/mobile/exec?m=getAdviceList", null, "feedlist", false);
+                okHttpConnect.commonRequestPost(FeedbackListActivity.this, UrlConstans.COMMON_URL + "getAdviceListT", null, "feedlist", false);
                 //处理完成
                 mRefreshView.refreshFinish(0);
             }catch(Exception e){

@@ -68,18 +68,18 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
 
         @Override
         public void success(Object... success) {
-            if (success[0].equals(UrlConstans.DYNAMICCODE_URL)) {
+            if (UrlConstans.DYNAMICCODE_URL.equals(success[0])) {
                 uuid = (String) success[1];
                 ToastUtil.toastShowShort(getString(R.string.activity_vcode_input_code_send_success));
                 mPhoneNum.setEnabled(false);
                 fogetCode.requestFocus();
-            } else if (success[0].equals(UrlConstans.FORGET_PASS_URL)) {
+            } else if (UrlConstans.FORGET_PASS_URL.equals(success[0])) {
                 String s = (String) success[1];
                 ToastUtil.toastShowShort(getString(R.string.update_success));
                 ForgetPassActivityNew.this.finish();
                 SharedPreferencesUtils.setStringPreferences("user", "username", mPhoneNum.getText().toString());
                 SharedPreferencesUtils.setStringPreferences("user", "password", mPsw.getText().toString());
-            } else if (success[0].equals(UrlConstans.VALIDATE_VCODE_URL)) {
+            } else if (UrlConstans.VALIDATE_VCODE_URL.equals(success[0])) {
                 boolean validateVCodeFlag = (Boolean)success[1];
                 if(validateVCodeFlag){
                     checkPassword();
@@ -104,7 +104,7 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
 
         @Override
         public void failure(Object... failure) {
-            if(failure[0].equals(UrlConstans.VALIDATE_VCODE_URL)){
+            if(UrlConstans.VALIDATE_VCODE_URL.equals(failure[0])){
                String s= (String)failure[1];
                 ToastUtil.toastShowShort("短信验证码错误");
             }
@@ -152,7 +152,7 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
                         btnGetCode.setText("重新发送");
                     }
                 });
-                if (StringUtils.isEmpty(mPhoneNum)) {
+                if (StringUtils.isEmpty(mPhoneNum.getText().toString())) {
                     ToastUtil.toastShowShort(getString(R.string.activity_phone_password_null));
                 } else {
                     if (!StringUtils.isPhoneNumber(mPhoneNum.getText().toString())) {

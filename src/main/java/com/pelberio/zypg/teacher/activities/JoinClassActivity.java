@@ -21,6 +21,7 @@ import com.pelberio.zypg.teacher.bean.LoginInfo;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.DialogTools;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.StringUtils;
@@ -205,12 +206,12 @@ public class JoinClassActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void success(Object... success) {
 			super.success(success);
-			if (success[0]
-					.equals("http://api.example/zypg-mobile/mobile/exec?m=joinToClassT")) {
+			if (UrlConstans.COMMON_URL_JOINCLASS
+					.equals(success[0])) {
 				ToastUtil.toastShowShort("加入成功");
 				ActivityLauncher.startMain(JoinClassActivity.this);
 				MyApplication.regist = true;
-			} else if ("http://platform.example/ssk-platform-mobile/mobile/exec?m=logout"
+			} else if (UrlConstans.TERRACE_URL_LOGINOUT
 					.equals(success[0])) {
 				// A successful logout returns to the login screen and closes this one.
 				ActivityLauncher.startLogin(JoinClassActivity.this);
@@ -222,8 +223,8 @@ public class JoinClassActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			if (failure[0]
-					.equals("http://api.example/zypg-mobile/mobile/exec?m=joinToClassT")) {
+			if (UrlConstans.COMMON_URL_JOINCLASS
+					.equals(failure[0])) {
 				// failure[1] holds the message shown for a rejected join.
 				ToastUtil.toastShowShort(failure[1].toString());
 			}

@@ -33,6 +33,7 @@ import com.pelberio.zypg.teacher.fragments.HomeFragment;
 import com.pelberio.zypg.teacher.fragments.PronFragment;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.ActivityUtil;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void success(Object... success) {
 			super.success(success);
-			if(success[0].equals("http://api.example/zypg-mobile/mobile/exec?m=getUserInfo")){
+			if(UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])){
 				UserInfo userInfo = (UserInfo) success[1];
 				/**判断用户是否填完善个人资料*/
 				if (userInfo.getSubjectId() != null) {
@@ -312,7 +313,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-			}else if(success[0].equals("http://api.example/zypg-mobile/mobile/exec?m=getHomeInfo")){
+			}else if(UrlConstans.COMMON_URL_HOME.equals(success[0])){
 				data = (NewHomeData) success[1];
 				// With no classes the capture screen is not opened; the user must join a class or
 				// switch accounts.
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					setHomeData();
 					ActivityLauncher.startCapture(MainActivity.this);
 				}
-			}else if("http://platform.example/ssk-platform-mobile/mobile/exec?m=logout".equals(success[0])){
+			}else if(UrlConstans.TERRACE_URL_LOGINOUT.equals(success[0])){
 				ActivityLauncher.startLogin(MainActivity.this);
 				finish();
 			}

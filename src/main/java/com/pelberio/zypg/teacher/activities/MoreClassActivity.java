@@ -16,6 +16,7 @@ import com.pelberio.zypg.teacher.bean.ClassListBean;
 import com.pelberio.zypg.teacher.bean.NewHomeData;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.ScrollViewListViewUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -60,7 +61,7 @@ public class MoreClassActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void success(Object... success) {
 			super.success(success);
-			if(success[0].equals("http://api.teacher.example/zypg-mobile/mobile/exec?m=getHomeInfo")){
+			if(UrlConstans.COMMON_URL_HOME.equals(success[0])){
 			    data  = (NewHomeData) success[1];
 			    classlist = (ArrayList<ClassListBean>) data.getClassList();
 			    if(classlist!=null){

@@ -20,6 +20,7 @@ import com.pelberio.zypg.teacher.MyApplication;
 import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.DialogTools;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.ToastUtil;
@@ -108,7 +109,7 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
                     Gson gson = new Gson();
                     Parameter fromJson = gson.fromJson(data.getStringExtra("jObject"), Parameter.class);
                     jObject.put("goodsId",fromJson.getGoodsId());
-                    okHttpConnect.commonRequestGet(MultimediaActivity.this, "http://api.teacher.example/zypg-mobile/mobile/exec?m=getGoodsResT", jObject,"url", true);
+                    okHttpConnect.commonRequestGet(MultimediaActivity.this, UrlConstans.COMMON_URL + "getGoodsResT", jObject,"url", true);
                 }else{
                     mHtmlContext.setVisibility(View.GONE);
                     mErrorLayout.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         Parameter fromJson = gson.fromJson(data.getStringExtra("jObject"), Parameter.class);
                         jObject.put("goodsId",fromJson.getGoodsId());
-                        okHttpConnect.commonRequestGet(MultimediaActivity.this, "http://api.teacher.example/zypg-mobile/mobile/exec?m=getGoodsResT", jObject,"url", true);
+                        okHttpConnect.commonRequestGet(MultimediaActivity.this, UrlConstans.COMMON_URL + "getGoodsResT", jObject,"url", true);
                     }else{
                         ToastUtil.toastShowShort(MyApplication.mAppContext.getString(R.string.app_network_disconnect));
                     }
@@ -155,7 +156,7 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
         public void success(Object... success) {
             super.success(success);
             try {
-                if(success[0].equals("url")){
+                if("url".equals(success[0])){
                     JSONArray object=(JSONArray) success[1];
                     JSONObject object1 = null;
                     for(int i=0; i< object.length();i++){
@@ -174,7 +175,7 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
         @Override
         public void failure(Object... failure) {
             super.failure(failure);
-            if(failure[0].equals("url")){
+            if("url".equals(failure[0])){
                 ToastUtil.toastShowShort((String) failure[1]);
             }
         }

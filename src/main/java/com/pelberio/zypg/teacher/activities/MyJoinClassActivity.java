@@ -11,6 +11,7 @@ import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.VariableTools;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.StringUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -92,7 +93,7 @@ public class MyJoinClassActivity extends Activity implements View.OnClickListene
 		@Override
 		public void success(Object... success) {
 			super.success(success);
-			if(success[0].equals("http://api.teacher.example/zypg-mobile/mobile/exec?m=joinToClassT")){
+			if(UrlConstans.COMMON_URL_JOINCLASS.equals(success[0])){
 				ToastUtil.toastShowShort("加入成功");
 				finish();
 			}
@@ -100,7 +101,7 @@ public class MyJoinClassActivity extends Activity implements View.OnClickListene
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			if(failure[0].equals("http://api.teacher.example/zypg-mobile/mobile/exec?m=joinToClassT")){
+			if(UrlConstans.COMMON_URL_JOINCLASS.equals(failure[0])){
 				ToastUtil.toastShowShort(failure[1].toString());
 			}
 		}

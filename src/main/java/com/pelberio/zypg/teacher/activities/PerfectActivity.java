@@ -20,6 +20,7 @@ import com.pelberio.zypg.teacher.bean.PerfectData;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
@@ -265,13 +266,13 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 			super.success(success);
 			// success[0] is the request URL and picks the handler; the profile update moves on to
 			// joining a class.
-			if (success[0]
-					.equals("http://www.zypg-app.example/zypg-mobile/mobile/exec?m=updUserInfoT")) {
+			if (UrlConstans.COMMON_URL_BINDCOURSE
+					.equals(success[0])) {
 
 				ActivityLauncher.toJoinClass(PerfectActivity.this);
 
-			} else if ((success[0])
-					.equals("http://www.zypg-app.example/zypg-mobile/mobile/exec?m=getSubjectList")) {
+			} else if (UrlConstans.COMMON_URL_SUBJECTLIST
+					.equals(success[0])) {
 				// For the subject list, success[1] holds the parsed list, which becomes the grid's
 				// data and the source for codeCode.
 				perfectDatas = (List<PerfectData>) success[1];
@@ -280,7 +281,7 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 				mGvClass.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 
-			}else  if ("http://www.platform-login.example/ssk-platform-mobile/mobile/exec?m=logout".equals(success[0])){
+			}else  if (UrlConstans.TERRACE_URL_LOGINOUT.equals(success[0])){
 				ActivityLauncher.startLogin(PerfectActivity.this);
 				PerfectActivity.this.finish();
 			}

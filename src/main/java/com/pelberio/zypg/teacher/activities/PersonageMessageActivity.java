@@ -30,6 +30,7 @@ import com.pelberio.zypg.teacher.imagutil.BitmapUtils;
 import com.pelberio.zypg.teacher.imagutil.PhotoUtil;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.service.AdvancedService;
 import com.pelberio.zypg.teacher.utils.ActionSheetDialog;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
@@ -343,10 +344,10 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 		public void success(Object... success) {
 			// Responses are routed by the request URL in success[0]. success[1] is a UserInfo for
 			// getUserInfo and a JSONArray for updUserInfo.
-			if (success[0].equals("http://www.server.example/app-mobile/mobile/exec?m=getUserInfo")) {
+			if (UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])) {
 				uInfo=(UserInfo)success[1];
 				showUserInfo();
-			}else if(success[0].equals("http://www.server.example/app-mobile/mobile/exec?m=updUserInfo")){
+			}else if(UrlConstans.COMMON_URL_UPUSERINFO.equals(success[0])){
 				JSONArray jArray = (JSONArray) success[1];
 				JSONObject jObject = null;
 				try {
@@ -368,9 +369,9 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 		}
 		@Override
 		public void failure(Object... failure) {
-			if(failure[0].equals("http://www.server.example/app-mobile/mobile/exec?m=getUserInfo")){
+			if(UrlConstans.COMMON_URL_TEACHERINFO.equals(failure[0])){
 				ToastUtil.toastShowShort(failure[1].toString());
-			}else if(failure[0].equals("http://www.server.example/app-mobile/mobile/exec?m=updUserInfo")){
+			}else if(UrlConstans.COMMON_URL_UPUSERINFO.equals(failure[0])){
 				ToastUtil.toastShowShort(failure[1].toString());
 			}
 		}

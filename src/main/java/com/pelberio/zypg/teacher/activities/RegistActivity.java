@@ -225,7 +225,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void success(Object... success) {
-            if (success[0].equals("http://www.platform.example/ssk-platform-mobile/mobile/exec?m=validateMobile")) {
+            if (UrlConstans.VALIDATE_MOBILE_URL.equals(success[0])) {
                 //验证手机号码
                 boolean isExist = (boolean) success[1];
                 if (isExist) {
@@ -236,13 +236,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.toastShowShort(getString(R.string.activity_vcode_input_code_send_success));
                     okHttpConnect.submitVerificationCode(RegistActivity.this, mPhoneNum.getText().toString());
                 }
-            } else if (success[0].equals(UrlConstans.DYNAMICCODE_URL)) {
+            } else if (UrlConstans.DYNAMICCODE_URL.equals(success[0])) {
                 //验证码
                 userInfo = new MyUserInfo();
                 uuid = (String) success[1];
                 mPhoneNum.setEnabled(false);
                 registCode.requestFocus();
-            } else if (success[0].equals(UrlConstans.VALIDATE_VCODE_URL)) {
+            } else if (UrlConstans.VALIDATE_VCODE_URL.equals(success[0])) {
                 // 验证码
                 boolean validateVCodeFlag = (boolean) success[1];
                 if (validateVCodeFlag) {
@@ -250,7 +250,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     ToastUtil.toastShowShort(getString(R.string.activity_regist_verification_code_error));
                 }
-            } else if (success[0].equals(UrlConstans.REGIST_URL)) {
+            } else if (UrlConstans.REGIST_URL.equals(success[0])) {
                 //注册
                 String s = (String) success[1];
                 // 注册成功直接登录
@@ -263,7 +263,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 okHttpConnect.submitLogin(RegistActivity.this, jObject);
-            } else if (success[0].equals("http://www.school.example/zypg-mobile/mobile/exec?m=regServiceT")) {
+            } else if (UrlConstans.COMMON_URL_REGISTTEAC.equals(success[0])) {
                 ActivityLauncher.toPerfectAC(RegistActivity.this);
                 // 完善信息到本地
                 SharedPreferencesUtils.setStringPreferences("user", "username", mPhoneNum.getText().toString());
@@ -271,7 +271,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 // 这个是全局变量
                 MyApplication.isLogin = true;
                 finish();
-            } else if (success[0].equals("http://www.platform.example/ssk-platform-mobile/login")) {
+            } else if (UrlConstans.URL_LOGIN.equals(success[0])) {
                 //登录
                 SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);
                 SharedPreferencesUtils.setStringPreferences("user", "username", mPhoneNum.getText().toString());
@@ -288,13 +288,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void failure(Object... failure) {
-            if (failure[0].equals("http://www.platform.example/ssk-platform-mobile/mobile/exec?m=validateMobile")) {
+            if (UrlConstans.VALIDATE_MOBILE_URL.equals(failure[0])) {
                 ToastUtil.toastShowShort(failure[1].toString());
-            } else if (failure[0].equals(UrlConstans.DYNAMICCODE_URL)) {
+            } else if (UrlConstans.DYNAMICCODE_URL.equals(failure[0])) {
                 ToastUtil.toastShowShort(failure[1].toString());
-            } else if (failure[0].equals(UrlConstans.VALIDATE_VCODE_URL)) {
+            } else if (UrlConstans.VALIDATE_VCODE_URL.equals(failure[0])) {
                 ToastUtil.toastShowShort(failure[1].toString());
-            } else if (failure[0].equals(UrlConstans.REGIST_URL)) {
+            } else if (UrlConstans.REGIST_URL.equals(failure[0])) {
                 ToastUtil.toastShowShort(failure[1].toString());
             }
         }

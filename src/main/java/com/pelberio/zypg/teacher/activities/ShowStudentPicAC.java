@@ -17,6 +17,7 @@ import com.pelberio.zypg.teacher.bean.ShowPicBean;
 import com.pelberio.zypg.teacher.imagutil.ImagePagerActivity;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.viewimage.NoScrollGridView;
@@ -98,7 +99,7 @@ public class ShowStudentPicAC extends BaseActivity implements View.OnClickListen
         @Override
         public void success(Object... success) {
             super.success(success);
-            if ("http://www.school.example/zypg-mobile/mobile/exec?m=getStudentPic".equals(success[0])) {
+            if (UrlConstans.COMMON_URL_SHOWSTUDENGTPIC.equals(success[0])) {
                 JSONObject json = (JSONObject) success[1];
                 Gson gson = new Gson();
                 ShowPicBean showPicBean = gson.fromJson(json.toString(), ShowPicBean.class);

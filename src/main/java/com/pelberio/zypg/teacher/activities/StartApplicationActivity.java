@@ -32,6 +32,7 @@ import com.pelberio.zypg.teacher.bean.VersionUpdateInfo;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.AndroidDetailedInfoUtil;
 import com.pelberio.zypg.teacher.utils.DialogTools;
 import com.pelberio.zypg.teacher.utils.OtherUtil;
@@ -320,7 +321,7 @@ public class StartApplicationActivity extends BaseActivity {
 			super.success(success);
 			// success[0] is the request URL and success[1] the parsed payload: VersionUpdateInfo
 			// for the version check, JSONArray for login.
-			if (success[0].equals("http://api.example/platform-mobile/mobile/exec?m=getAppVersionUp")) {
+			if (UrlConstans.TERRACE_URL_APPVERSION.equals(success[0])) {
 				// 查看是否需要更新
 				VersionUpdateInfo updateInfo = VersionUpdateInfo.class.cast(success[1]);
 				boolean isUpdate = updateInfo.getIsUpdate();
@@ -410,7 +411,7 @@ public class StartApplicationActivity extends BaseActivity {
 					sleepStartApp();
 				}
 			}
-			else if ("http://api.example/platform-mobile/login".equals(success[0])) {
+			else if (UrlConstans.URL_LOGIN.equals(success[0])) {
 
 					try {
 						JSONArray jArray = JSONArray.class.cast(success[1]);
@@ -447,12 +448,12 @@ public class StartApplicationActivity extends BaseActivity {
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			// failure[0] is "appversion" for the version check (failure[1] is the message) or the
+			// failure[0] is the version URL for the version check (failure[1] is the message) or the
 			// login URL. The login branch opens the login screen without finishing this activity.
-			if (failure[0].equals("appversion")) {
+			if (UrlConstans.TERRACE_URL_APPVERSION.equals(failure[0])) {
 				ToastUtil.toastShowShort((String) failure[1]);
 				sleepStartApp();
-			} else if (failure[0].equals("http://api.example/platform-mobile/login")) {
+			} else if (UrlConstans.URL_LOGIN.equals(failure[0])) {
 				ToastUtil.toastShowLong("自动登录失败");
 				ActivityLauncher.startLogin(StartApplicationActivity.this);
 			}

@@ -39,6 +39,7 @@ import com.pelberio.zypg.teacher.bean.UserInfo;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.DialogTools;
 import com.pelberio.zypg.teacher.utils.ScrollViewListViewUtil;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
@@ -258,7 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void success(Object... success) {
 			super.success(success);
-			if (success[0].equals("http://www.school-app.example/mobile-api/mobile/exec?m=getUserInfo")) {
+			if (UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])) {
 				UserInfo userInfo = (UserInfo) success[1];
 				// A null subject id blocks the home page behind a dialog that cannot be cancelled.
 				// The only ways out are logging out or opening the profile-completion screen,
@@ -307,7 +308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						}
 					});
 				}
-			} else if (success[0].equals("http://www.school-app.example/mobile-api/mobile/exec?m=getHomeInfo")) {
+			} else if (UrlConstans.COMMON_URL_HOME.equals(success[0])) {
 				data = (NewHomeData) success[1];
 				// A class count of zero gets the same treatment as an incomplete profile: a dialog
 				// that cannot be cancelled. Its choices are log out or join a class, and joining
@@ -355,7 +356,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						}
 					});
 				}
-			} else if ("http://www.platform-app.example/platform-mobile/mobile/exec?m=logout".equals(success[0])) {
+			} else if (UrlConstans.TERRACE_URL_LOGINOUT.equals(success[0])) {
 				ActivityLauncher.startLogin(getActivity());
 				getActivity().finish();
 				MyApplication.regist = false;
@@ -365,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
-			if (failure[0].equals("http://www.school-app.example/mobile-api/mobile/exec?m=getUserInfo")) {
+			if (UrlConstans.COMMON_URL_TEACHERINFO.equals(failure[0])) {
 				alertDialog = new AlertDialog.Builder(getActivity()).create();
 				alertDialog.setCancelable(false);
 				alertDialog.show();
@@ -403,7 +404,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						getActivity().finish();
 					}
 				});
-			} else if (failure[0].equals("http://www.school-app.example/mobile-api/mobile/exec?m=getHomeInfo")) {
+			} else if (UrlConstans.COMMON_URL_HOME.equals(failure[0])) {
 				alertDialog = new AlertDialog.Builder(getActivity()).create();
 				alertDialog.setCancelable(false);
 				alertDialog.show();

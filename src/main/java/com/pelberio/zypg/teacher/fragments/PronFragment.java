@@ -24,6 +24,7 @@ import com.pelberio.zypg.teacher.activities.manage.ActivityLauncher;
 import com.pelberio.zypg.teacher.bean.NewHomeData;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.view.HeadZoomScrollView;
@@ -221,7 +222,7 @@ public class PronFragment extends Fragment implements View.OnClickListener {
         public void success(Object... success) {
             super.success(success);
 
-            if (success[0].equals("http://www.pelberio.com/zypg-mobile/mobile/exec?m=getHomeInfo")) {
+            if (UrlConstans.COMMON_URL_HOME.equals(success[0])) {
 
                 NewHomeData data = (NewHomeData) success[1];
 

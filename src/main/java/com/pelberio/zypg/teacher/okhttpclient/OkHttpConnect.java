@@ -191,7 +191,7 @@ public class OkHttpConnect {
                 webViewAty.openErrorWindow(htmlcontext, url, data, dialogFlg, callback);
             }
         } else {
-            OkHttpUtils.post(htmlcontext, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=" + url, OkParams.requestPost(data),
+            OkHttpUtils.post(htmlcontext, UrlConstans.COMMON_URL + url, OkParams.requestPost(data),
                     new OkJsonExtension(callBack) {
                         @Override
                         public void onSuccess(JSONObject json) {
@@ -240,7 +240,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_HOME,
                     OkParams.getCommonParams(), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -287,9 +287,9 @@ public class OkHttpConnect {
                                 booklist.add(bookListbean);
                             }
                             newhomedata.setBookList(booklist);
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo", newhomedata);
+                            callBack.success(UrlConstans.COMMON_URL_HOME, newhomedata);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getHomeInfo",
+                            callBack.failure(UrlConstans.COMMON_URL_HOME,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -338,16 +338,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/login", OkParams.requestPost(data),
+            OkHttpUtils.post(context, UrlConstans.URL_LOGIN, OkParams.requestPost(data),
                     new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.platform-a.example/platform-mobile/login", (JSONArray) json.get("data"));
+                            callBack.success(UrlConstans.URL_LOGIN, (JSONArray) json.get("data"));
                         } else {
-                            callBack.failure("http://www.platform-a.example/platform-mobile/login", json.getString("message"));
+                            callBack.failure(UrlConstans.URL_LOGIN, json.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -365,7 +365,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_TEACHERINFO,
                     OkParams.getCommonParams(), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -375,9 +375,9 @@ public class OkHttpConnect {
                             Gson gson = new Gson();
                             UserInfoData userInfoData = gson.fromJson(json.toString(), UserInfoData.class);
                             UserInfo userInfo = userInfoData.getData().get(0);
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo", userInfo);
+                            callBack.success(UrlConstans.COMMON_URL_TEACHERINFO, userInfo);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getUserInfo",
+                            callBack.failure(UrlConstans.COMMON_URL_TEACHERINFO,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -403,7 +403,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.postFile(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+            OkHttpUtils.postFile(context, UrlConstans.COMMON_URL_UPUSERINFO,
                     OkParams.upUserInfo(headurl, Nickname, realName, birthday, sex, mobile, emile, subjectId),
                     new OkJsonExtension(callBack) {
                         @Override
@@ -411,10 +411,10 @@ public class OkHttpConnect {
                             super.onSuccess(json);
                             try {
                                 if (json.getString("success").equals("true")) {
-                                    callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+                                    callBack.success(UrlConstans.COMMON_URL_UPUSERINFO,
                                             (JSONArray) json.get("data"));
                                 } else {
-                                    callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfo",
+                                    callBack.failure(UrlConstans.COMMON_URL_UPUSERINFO,
                                             json.getString("message"));
                                 }
                             } catch (JSONException e) {
@@ -434,17 +434,17 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+            OkHttpUtils.post(context, UrlConstans.TERRACE_URL_CHPSW,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+                            callBack.success(UrlConstans.TERRACE_URL_CHPSW,
                                     (JSONArray) json.get("data"));
                         } else {
-                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=changePassword",
+                            callBack.failure(UrlConstans.TERRACE_URL_CHPSW,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -596,7 +596,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+            OkHttpUtils.get(context, UrlConstans.TERRACE_URL_APPVERSION,
                     OkParams.requestPost(jObject), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -606,10 +606,10 @@ public class OkHttpConnect {
                             Gson gson = new Gson();
                             VersionUpdateInfoData userInfoData = gson.fromJson(json.toString(), VersionUpdateInfoData.class);
                             VersionUpdateInfo updateInfo = userInfoData.getData().get(0);
-                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+                            callBack.success(UrlConstans.TERRACE_URL_APPVERSION,
                                     updateInfo);
                         } else {
-                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=getAppVersionUp",
+                            callBack.failure(UrlConstans.TERRACE_URL_APPVERSION,
                                     json.getString("message"));
                         }
                     } catch (Exception e) {
@@ -628,16 +628,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=logout",
+            OkHttpUtils.get(context, UrlConstans.TERRACE_URL_LOGINOUT,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=logout", json);
+                            callBack.success(UrlConstans.TERRACE_URL_LOGINOUT, json);
                         } else {
-                            callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=logout",
+                            callBack.failure(UrlConstans.TERRACE_URL_LOGINOUT,
                                     json.getString("message"));
                         }
                     } catch (Exception e) {
@@ -652,7 +652,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+            OkHttpUtils.get(context, UrlConstans.VALIDATE_MOBILE_URL,
                     OkParams.getVerificationCode(mobile),
                     new OkJsonExtension(callBack) {
 
@@ -664,10 +664,10 @@ public class OkHttpConnect {
                                     JSONArray jsonArr = json.getJSONArray("data");
                                     JSONObject jobj = jsonArr.getJSONObject(0);
                                     boolean isExist = jobj.getBoolean("isExist");
-                                    callBack.success("http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+                                    callBack.success(UrlConstans.VALIDATE_MOBILE_URL,
                                             isExist);
                                 } else {
-                                    callBack.failure("http://www.platform-a.example/platform-mobile/mobile/exec?m=validateMobile",
+                                    callBack.failure(UrlConstans.VALIDATE_MOBILE_URL,
                                             json.getString("message"));
                                 }
                             } catch (Exception e) {
@@ -742,7 +742,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.platform-a.example/platform-mobile/login", OkParams.requestPost(data),
+            OkHttpUtils.post(context, UrlConstans.URL_LOGIN, OkParams.requestPost(data),
                     new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -772,9 +772,9 @@ public class OkHttpConnect {
 
                             SQLiteUtils.eliminateLoginDataTB();
                             SQLiteUtils.addLoginDataTB(username, session, jobj.getString("userId"), jobj.getString("loginName"));
-                            callBack.success("http://www.platform-a.example/platform-mobile/login", userInfo);
+                            callBack.success(UrlConstans.URL_LOGIN, userInfo);
                         } else {
-                            callBack.failure("http://www.platform-a.example/platform-mobile/login", json.getString("message"));
+                            callBack.failure(UrlConstans.URL_LOGIN, json.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -814,16 +814,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_BINDCOURSE,
                     OkParams.requestPost(jsonObject), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT");
+                            callBack.success(UrlConstans.COMMON_URL_BINDCOURSE);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=updUserInfoT",
+                            callBack.failure(UrlConstans.COMMON_URL_BINDCOURSE,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -863,16 +863,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_REGISTTEAC,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT");
+                            callBack.success(UrlConstans.COMMON_URL_REGISTTEAC);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=regServiceT",
+                            callBack.failure(UrlConstans.COMMON_URL_REGISTTEAC,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -887,16 +887,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_JOINCLASS,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT");
+                            callBack.success(UrlConstans.COMMON_URL_JOINCLASS);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=joinToClassT",
+                            callBack.failure(UrlConstans.COMMON_URL_JOINCLASS,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -915,7 +915,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_ADDCLASS,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
 
                 @Override
@@ -926,9 +926,9 @@ public class OkHttpConnect {
                             JSONArray jsonArr = json.getJSONArray("data");
                             JSONObject jsonObj = jsonArr.getJSONObject(0);
                             String classNo = jsonObj.getString("classNo");
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher", classNo);
+                            callBack.success(UrlConstans.COMMON_URL_ADDCLASS, classNo);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassTeacher",
+                            callBack.failure(UrlConstans.COMMON_URL_ADDCLASS,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -948,7 +948,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_GETTECLIST,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
 
                 @Override
@@ -969,10 +969,10 @@ public class OkHttpConnect {
                                 teacList.setTeacherName(jsonObj2.getString("teacherName"));
                                 teacLists.add(teacList);
                             }
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+                            callBack.success(UrlConstans.COMMON_URL_GETTECLIST,
                                     teacLists);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassTeacherList",
+                            callBack.failure(UrlConstans.COMMON_URL_GETTECLIST,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -993,7 +993,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_GETBOOKLIST,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -1011,10 +1011,10 @@ public class OkHttpConnect {
                                 bookList.setCreatePerson(jsonObj2.getString("createPerson"));
                                 bookLists.add(bookList);
                             }
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+                            callBack.success(UrlConstans.COMMON_URL_GETBOOKLIST,
                                     bookLists);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassBookList",
+                            callBack.failure(UrlConstans.COMMON_URL_GETBOOKLIST,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -1035,7 +1035,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_SUBJECTLIST,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -1045,9 +1045,9 @@ public class OkHttpConnect {
                             Gson gson = new Gson();
                             PerfectRoot perfectRoot = gson.fromJson(json.toString(), PerfectRoot.class);
                             List<PerfectData> datas = perfectRoot.getData();
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList", datas);
+                            callBack.success(UrlConstans.COMMON_URL_SUBJECTLIST, datas);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getSubjectList",
+                            callBack.failure(UrlConstans.COMMON_URL_SUBJECTLIST,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -1067,16 +1067,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.get(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook",
+            OkHttpUtils.get(context, UrlConstans.COMMON_URL_DELETE_CLASS_BOOK,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook");
+                            callBack.success(UrlConstans.COMMON_URL_DELETE_CLASS_BOOK);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=delClassBook",
+                            callBack.failure(UrlConstans.COMMON_URL_DELETE_CLASS_BOOK,
                                     json.getString("message"));
                         }
                     } catch (Exception e) {
@@ -1095,7 +1095,7 @@ public class OkHttpConnect {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
             OkHttpUtils.get(context,
-                    "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                    UrlConstans.COMMON_URL_ClassAndOutline,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -1136,10 +1136,10 @@ public class OkHttpConnect {
                             }
                             capClassAndBookInfo.setUnusedClassListBeen(unusedClassListBeenList);
 
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                            callBack.success(UrlConstans.COMMON_URL_ClassAndOutline,
                                     capClassAndBookInfo);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassAndOutlineDetailListByCode",
+                            callBack.failure(UrlConstans.COMMON_URL_ClassAndOutline,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -1158,16 +1158,16 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_ADDCLASSBOOK,
                     OkParams.requestPost(data), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook");
+                            callBack.success(UrlConstans.COMMON_URL_ADDCLASSBOOK);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=addClassBook",
+                            callBack.failure(UrlConstans.COMMON_URL_ADDCLASSBOOK,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -1186,7 +1186,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_SHOWSTUDENGTPIC,
                     OkParams.requestPostpic(jsonObject), new OkJsonExtension(
                     callBack) {
 
@@ -1195,9 +1195,9 @@ public class OkHttpConnect {
                     super.onSuccess(json);
                     try {
                         if (json.getString("success").equals("true")) {
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic", json);
+                            callBack.success(UrlConstans.COMMON_URL_SHOWSTUDENGTPIC, json);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getStudentPic",
+                            callBack.failure(UrlConstans.COMMON_URL_SHOWSTUDENGTPIC,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {
@@ -1216,7 +1216,7 @@ public class OkHttpConnect {
         if (!OtherUtil.isNetworkAvailable()) {
             ToastUtil.toastShowShort(context.getString(R.string.app_network_disconnect));
         } else {
-            OkHttpUtils.post(context, "http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList",
+            OkHttpUtils.post(context, UrlConstans.COMMON_URL_CLASSLIST,
                     OkParams.getCommonParams(), new OkJsonExtension(callBack) {
                 @Override
                 public void onSuccess(JSONObject json) {
@@ -1227,9 +1227,9 @@ public class OkHttpConnect {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             JSONArray jsonArray2 = jsonObject.getJSONArray("result");
                             JSONObject object1 = jsonArray2.getJSONObject(0);
-                            callBack.success("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList", object1);
+                            callBack.success(UrlConstans.COMMON_URL_CLASSLIST, object1);
                         } else {
-                            callBack.failure("http://www.edu-portal.example/zypg-mobile/mobile/exec?m=getClassList",
+                            callBack.failure(UrlConstans.COMMON_URL_CLASSLIST,
                                     json.getString("message"));
                         }
                     } catch (JSONException e) {

@@ -2,13 +2,13 @@ package com.pelberio.zypg.teacher.okhttpclient;
 
 /**
  * YEWUPT_URL ends with "/", and final URLs are built by plain concatenation. For example,
- * TERRACE_URL_LOGINOUT is YEWUPT_URL + "mobile/exec?m=" + "logout". Final constants built only
- * from literals are inlined into calling classes, so changing them means recompiling those
- * callers.
+ * TERRACE_URL_LOGINOUT is YEWUPT_URL + "mobile/exec?m=" + "logout". The two bases read the
+ * system properties zypg.platform.url and zypg.common.url once, when the class loads, so
+ * callers see the set bases without recompiling.
  */
 public class UrlConstans {
     //协议地址
-    public static final String YEWUPT_URL = "https://www.platform-service.example/ssk-platform-mobile/";
+    public static final String YEWUPT_URL = System.getProperty("zypg.platform.url", "https://www.platform-service.example/ssk-platform-mobile/");
     //校验验证码
 
     public static String VALIDATE_VCODE_URL = YEWUPT_URL + "/mobile/exec?m=validateVCode";
@@ -49,7 +49,7 @@ public class UrlConstans {
     //qq平台的id
     public static String QQ_APP_ID = "YOUR_QQ_APP_ID";
     //公共路径
-    public static final String COMMON_URL = "https://www.learning-service.example/zypg-mobile/mobile/exec?m=";
+    public static final String COMMON_URL = System.getProperty("zypg.common.url", "https://www.learning-service.example/zypg-mobile/mobile/exec?m=");
     //获取首页信息
     public static final String COMMON_URL_HOME = COMMON_URL + "getHomeInfo";
     //班级绑定教材

@@ -28,6 +28,7 @@ import com.pelberio.zypg.teacher.BaseActivity;
 import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.okhttpclient.SimpleConnectImpl;
+import com.pelberio.zypg.teacher.okhttpclient.UrlConstans;
 import com.pelberio.zypg.teacher.webwiew.JsCallback;
 
 import java.io.File;
@@ -195,7 +196,7 @@ public class DialogTools {
                         jObject.put("content", mContentInform.getText().toString());
                         // The "inform" tag comes back as the first argument of success/failure so
                         // GetInformData can match its own request.
-                        okHttpConnect.commonRequestPost(context, "http://app.example/mobile-api/mobile/exec?m=createClassNotice", jObject, "inform", false);
+                        okHttpConnect.commonRequestPost(context, UrlConstans.COMMON_URL + "createClassNotice", jObject, "inform", false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -216,7 +217,7 @@ public class DialogTools {
                 @Override
                 public void success(Object... success) {
                     super.success(success);
-                    if (success[0].equals("inform")){
+                    if ("inform".equals(success[0])){
                         // Dismisses, then runs the page callback. context must be a BaseActivity,
                         // or the cast throws ClassCastException.
                         dialog.dismiss();
@@ -232,7 +233,7 @@ public class DialogTools {
                 @Override
                 public void failure(Object... failure) {
                     super.failure(failure);
-                    if (failure[0].equals("inform")){
+                    if ("inform".equals(failure[0])){
                         // failure[1] is expected to be the message String; any other type fails
                         // the cast.
                         ToastUtil.toastShowShort((String)failure[1]);

@@ -1,0 +1,26 @@
+// Stand-in for OkGo 2.x (com.lzy.okgo.request.GetRequest): GET with the params in the query string.
+package com.lzy.okgo.request;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+public class GetRequest extends BaseRequest<GetRequest> {
+
+    public GetRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected Request generateRequest() {
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        for (Map.Entry<String, List<Object>> entry : params.entrySet()) {
+            for (Object value : entry.getValue()) {
+                builder.addQueryParameter(entry.getKey(), text(value));
+            }
+        }
+        return new Request.Builder().url(builder.build()).tag(tag).get().build();
+    }
+}
