@@ -215,6 +215,7 @@ public class OkHttpConnect {
                             super.onError(call, response, e);
                             DialogTools.disDialog();
                             try {
+                                callback.setPermanent(true);//错误页重试时还回调这个函数，网页不能删掉它
                                 htmlErrorWindow(htmlcontext, url, data, dialogFlg, callback,2);
                                 callback.apply(false, null);
                             } catch (Exception e2) {
