@@ -142,7 +142,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.ll_version_checking:          //版本检查
 				// Blocks repeat taps while a version request is pending. The getAppVersionUp
-				// success callback enables it again.
+				// reply, or any failure, enables it again.
 				mVersionChecking.setEnabled(false);
 				try {
 					JSONObject jObject   = new JSONObject();
@@ -316,6 +316,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 		@Override // 失败回调方法
 		public void failure(Object... failure) {
 			super.failure(failure);
+			mVersionChecking.setEnabled(true);
 			// Logout failure is keyed by the logout URL. The local session is cleared even when
 			// the server call fails.
 			if (UrlConstans.TERRACE_URL_LOGINOUT.equals(failure[0])) {

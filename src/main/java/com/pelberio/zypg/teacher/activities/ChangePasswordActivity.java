@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 								"user",
 								"password",
 								mPasswordNew . getText() . toString());
-				finish();
+				ChangePasswordActivity.this.finish();
 			}
 		}
 

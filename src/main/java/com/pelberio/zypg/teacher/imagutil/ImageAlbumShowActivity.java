@@ -50,6 +50,7 @@ public class ImageAlbumShowActivity extends BaseActivity implements View.OnClick
 
     private void init() {
         gridview = (GridView) findViewById(R.id.gridview);
+        title = (TextView) findViewById(R.id.tv_use_title);
         bt = (TextView) findViewById(R.id.ims_tv_bt);
         tvNumber = (TextView) findViewById(R.id.ims_tv_number);
     }
