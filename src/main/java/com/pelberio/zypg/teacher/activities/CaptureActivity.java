@@ -230,7 +230,7 @@ public class CaptureActivity extends BaseActivity implements
         stopService(serviceIntent);
         super.onDestroy();
         mDialog = null;
-        MyApplication.isWebCap = false;
+        // isWebCap 留给 BindBookActivity 读，由它清除
     }
 
     /**
@@ -663,7 +663,7 @@ public class CaptureActivity extends BaseActivity implements
                 } else {
                     if (usedClassList.size() <= 0 && unusedClassList.size() > 0) {
 
-                        if (usedClassList.size() == 1) {
+                        if (unusedClassList.size() == 1) {
                             MyApplication.isOnesturt = true;
                         }
                         MyApplication.isJiancha = true;

@@ -57,12 +57,13 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.webview_context);
         init();
         listener();
+        okHttpConnect = new OkHttpConnect(this, new GetUrlData());//displayByParam 请求 goodsContent 时要用
         if(OtherUtil.isNetworkAvailable()){
             displayByParam();//数据传入
         }else{
             mHtmlContext.setVisibility(View.GONE);
+            mErrorLayout.setVisibility(View.VISIBLE);
         }
-        mErrorLayout.setVisibility(View.VISIBLE);
     }
     
     /***
