@@ -95,7 +95,7 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
             if (UrlConstans.COMMON_URL_ADDCLASS.equals(success[0])){
                 String s = (String) success[1];
                 ToastUtil.toastShowShort("添加成功");
-                finish();
+                AddClassTeacherAC.this.finish();
             }
         }
 

@@ -195,7 +195,7 @@ public class JoinClassActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE,
-				"homePage", "");
+				"targetPage", "");
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class JoinClassActivity extends BaseActivity implements OnClickListener {
 					.equals(success[0])) {
 				// A successful logout returns to the login screen and closes this one.
 				ActivityLauncher.startLogin(JoinClassActivity.this);
-				finish();
+				JoinClassActivity.this.finish();
 			}
 
 		}

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							ActivityLauncher.toPerfectAC(MainActivity.this);
-							finish();
+							MainActivity.this.finish();
 						}
 					});
 					tv_cancel.setOnClickListener(new OnClickListener() {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							ActivityLauncher.toJoinClass(MainActivity.this);
-							finish();
+							MainActivity.this.finish();
 						}
 					});
 					tv_cancel.setOnClickListener(new OnClickListener() {
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 			}else if(UrlConstans.TERRACE_URL_LOGINOUT.equals(success[0])){
 				ActivityLauncher.startLogin(MainActivity.this);
-				finish();
+				MainActivity.this.finish();
 			}
 		}
 	}

@@ -87,7 +87,7 @@ public class MyJoinClassActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "homePage", "");
+		SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "targetPage", "");
 	}
 	class MyJoinCalback extends SimpleConnectImpl{
 		@Override
@@ -95,7 +95,7 @@ public class MyJoinClassActivity extends Activity implements View.OnClickListene
 			super.success(success);
 			if(UrlConstans.COMMON_URL_JOINCLASS.equals(success[0])){
 				ToastUtil.toastShowShort("加入成功");
-				finish();
+				MyJoinClassActivity.this.finish();
 			}
 		}
 		@Override

@@ -124,7 +124,7 @@ public class PronFragment extends Fragment implements View.OnClickListener {
                 ActivityLauncher.startPersonageMessage(getActivity());
                 break;
             case R.id.ll_my_gradle:
-                SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "homePage", "");
+                SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "targetPage", "");
                 addGuideDialog();
                 break;
             case R.id.ll_password_update:// 修改密码
