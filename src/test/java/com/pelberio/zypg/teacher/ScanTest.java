@@ -3,6 +3,8 @@ package com.pelberio.zypg.teacher;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -120,6 +122,18 @@ public class ScanTest {
         assertFalse(SharedPreferencesUtils.getBooleanPreferences("isfirst", "firstscan", true));
         main.findViewById(R.id.ll_click_richscan).performClick();
         assertTrue(TestApp.follow(main) instanceof CaptureActivity);
+    }
+
+    @Test
+    public void torchButtonSwitchesTheFlash() {
+        FeatureInfo flash = new FeatureInfo();
+        flash.name = PackageManager.FEATURE_CAMERA_FLASH; // the device has a flash
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
+        CaptureActivity cap = scanner();
+        cap.findViewById(R.id.b_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.camera.getParameters().getFlashMode());
+        cap.findViewById(R.id.b_light).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, CameraManager.camera.getParameters().getFlashMode());
     }
 
     @Test
