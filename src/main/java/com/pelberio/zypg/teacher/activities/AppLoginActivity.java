@@ -212,9 +212,9 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 MyApplication.isLogin = true;
-                SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);
+                SharedPreferencesUtils.setBooleanPreferences("state", "keep", flag);
                 ActivityLauncher.startMain(AppLoginActivity.this);
-                finish();
+                AppLoginActivity.this.finish();
             } else if (UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])) {
                 UserInfo userInfo = (UserInfo) success[1];
                 if (userInfo.getSubjectId()!=null){

@@ -195,7 +195,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkPassword() {
-        userInfo.phoneNum = mPhoneNum.getText().toString();
+        userInfo.mobileUseRName = userInfo.phoneNum = mPhoneNum.getText().toString();
         userInfo.mobileUserInfo = registCode.getText().toString();
         userInfo.mobileSex = 1;
         userInfo.picNum = 1;
@@ -270,7 +270,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 SharedPreferencesUtils.setStringPreferences("user", "password", mPsw.getText().toString());
                 // 这个是全局变量
                 MyApplication.isLogin = true;
-                finish();
+                RegistActivity.this.finish();
             } else if (UrlConstans.URL_LOGIN.equals(success[0])) {
                 //登录
                 SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);

@@ -571,8 +571,6 @@ public class OkHttpConnect {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     downloadDialog.dismiss();
-                    ActivityLauncher.startLogin(context);
-                    context.finish();
                     networkTest(context);
                 }
 

@@ -116,10 +116,12 @@ class PlatformApi {
         if (!codeOk(r)) {
             throw new Fail("短信验证码错误");
         }
+        if (r.get("username").isEmpty()) {
+            throw new Fail("用户名不能为空");
+        }
         int id = s.nextId("users", "userId");
-        String name = r.get("username").isEmpty() ? mobile : r.get("username");
         s.state.getJSONArray("users").put(new JSONObject().put("userId", id).put("loginName", mobile)
-                .put("mobileNum", mobile).put("password", r.get("password")).put("userName", name));
+                .put("mobileNum", mobile).put("password", r.get("password")).put("userName", r.get("username")));
         s.state.getJSONObject("codes").remove(mobile);
         return s.ok(StubServer.one(new JSONObject().put("userId", id)));
     }
