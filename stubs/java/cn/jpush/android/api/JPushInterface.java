@@ -2,7 +2,6 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -22,23 +21,9 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static Context appContext;
-    private static boolean debugMode;
     private static String alias;
     private static Set<String> tags = Collections.emptySet();
     private static String resumedPage;
-
-    public static void setDebugMode(boolean debug) {
-        debugMode = debug;
-    }
-
-    public static void init(Context context) {
-        appContext = context.getApplicationContext();
-    }
-
-    public static boolean isInited() {
-        return appContext != null;
-    }
 
     /** 页面统计：记下当前显示的页面 */
     public static void onResume(Context context) {
@@ -51,28 +36,13 @@ public class JPushInterface {
         }
     }
 
-    public static String getResumedPage() {
-        return resumedPage;
-    }
-
     /** 只在本地记下别名和标签；callback 可为 null */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         JPushInterface.alias = alias;
         JPushInterface.tags = tags == null ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new LinkedHashSet<>(tags));
-        if (debugMode) {
-            Log.d("JPush", "alias=" + alias + " tags=" + JPushInterface.tags);
-        }
         if (callback != null) {
             callback.gotResult(0, JPushInterface.alias, JPushInterface.tags);
         }
-    }
-
-    public static String getAlias() {
-        return alias;
-    }
-
-    public static Set<String> getTags() {
-        return tags;
     }
 }
