@@ -121,10 +121,6 @@ public class BaseActivity extends Activity {
         builder.show();
     }
 
-    public JsCallback getRefreshCallback() {
-        return refreshCallback;
-    }
-
     public void setRefreshCallback(JsCallback refreshCallback) {
         this.refreshCallback = refreshCallback;
     }
@@ -137,10 +133,6 @@ public class BaseActivity extends Activity {
         //注册的回调会多次调用，网页端不删除
         nativeSelfCallback.setPermanent(true);
         this.nativeSelfCallback = nativeSelfCallback;
-    }
-
-    public JsCallback getCallback() {
-        return callback;
     }
 
     public void setCallback(JsCallback callback) {

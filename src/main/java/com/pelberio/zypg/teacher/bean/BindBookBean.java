@@ -1,39 +1,7 @@
 package com.pelberio.zypg.teacher.bean;
 
 /**
- * 可绑定书籍的班级
+ * 可选的班级(绑定书籍、检查作业的班级网格项)，与 usedClassList 项同形
  */
-public class BindBookBean {
-    private String gradeId;
-    private String gradeName;
-    private String classId;
-    private String className;
-
-    public void setGradeId(String gradeId) {
-        this.gradeId = gradeId;
-    }
-
-    public void setGradeName(String gradeName) {
-        this.gradeName = gradeName;
-    }
-
-    public String getGradeName() {
-        return gradeName;
-    }
-
-    public void setClassId(String classId) {
-        this.classId = classId;
-    }
-
-    public String getClassId() {
-        return classId;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
-    }
-
-    public String getClassName() {
-        return className;
-    }
+public class BindBookBean extends UsedClassListBean {
 }

@@ -37,8 +37,6 @@ public class WheelView extends View {
     private final int mMinFling;
 
     private final List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> mScrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> mClickingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -83,14 +81,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         mChangingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        mScrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        mClickingListeners.add(listener);
     }
 
     private void changeCurrentItem(int index) {
@@ -151,9 +141,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!mScrolling && Math.abs(event.getY() - mDownY) > mTouchSlop) {
                     mScrolling = true;
-                    for (OnWheelScrollListener l : mScrollingListeners) {
-                        l.onScrollingStarted(this);
-                    }
                 }
                 if (mScrolling) {
                     doScroll(event.getY() - mLastY);
@@ -172,28 +159,12 @@ public class WheelView extends View {
                     } else {
                         snap();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    clickAt(event.getY());
                 }
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
                 break;
         }
         return true;
-    }
-
-    /** 点击：通知点中的是哪一项 */
-    private void clickAt(float y) {
-        int count = mAdapter.getItemsCount();
-        int index = mCurrentItem + Math.round((y - getHeight() / 2f) / mItemHeight);
-        if (mCyclic) {
-            index = (index % count + count) % count;
-        } else if (index < 0 || index >= count) {
-            return;
-        }
-        for (OnWheelClickedListener l : mClickingListeners) {
-            l.onItemClicked(this, index);
-        }
     }
 
     /** 滚动 dy 像素，越过半项时换当前项 */
@@ -238,9 +209,6 @@ public class WheelView extends View {
             } else {
                 mOffset = 0;
                 mScrolling = false;
-                for (OnWheelScrollListener l : mScrollingListeners) {
-                    l.onScrollingFinished(this);
-                }
             }
         }
         invalidate();
