@@ -53,13 +53,19 @@ public class ProfileCompletionTest {
     @Test
     public void subjectAndNameAreSavedThenJoinClassOpens() throws Exception {
         Activity a = perfect();
-        assertTrue(TestApp.screen(a).contains("请选择学科 | 语文 | 数学 | 英语 | 物理 | 化学 | 下一步 | 切换账号 | "));
+        assertTrue(TestApp.screen(a).contains("请选择学科 | 语文 | 数学 | 英语 | 物理 | 化学 | 生物 | 历史 | 地理 | 道德与法治 | "
+                + "信息技术 | 音乐 | 美术 | 下一步 | 切换账号 | "));
+        // 十二个科目多于一屏：点第十一个，只有它显示为选中
         GridView grid = (GridView) a.findViewById(R.id.gridview_class);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(10), 10, 10);
+        for (int i = 0; i < 12; i++) {
+            TextView cell = (TextView) grid.getChildAt(i).findViewById(R.id.tv_classname);
+            assertEquals(a.getResources().getColor(i == 10 ? R.color.topbar_3 : R.color.app_bfbfc0), cell.getCurrentTextColor());
+        }
         save(a, "王芳芳");
         assertEquals(JoinClassActivity.class.getName(), TestApp.started(a).getComponent().getClassName());
         JSONObject me = server.state().getJSONArray("users").getJSONObject(1);
-        assertEquals("02", me.getString("subjectId"));
+        assertEquals("11", me.getString("subjectId"));
         assertEquals("王芳芳", me.getString("name"));
     }
 
