@@ -3,17 +3,22 @@ package com.pelberio.zypg.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.pelberio.zypg.teacher.activities.MainActivity;
 import com.pelberio.zypg.teacher.activities.MultimediaActivity;
 import com.pelberio.zypg.teacher.imagutil.ImagePagerActivity;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
 import com.pelberio.zypg.teacher.utils.MD5Util;
+import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.webwiew.JavaScriptinterface;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,15 +56,29 @@ public class MultimediaTest {
     }
 
     @Test
-    public void contentOpensByUrlOrGoodsAndItsPageOpensPictureAndPdf() throws Exception {
+    public void contentOpensByUrlOrFromTheBookPageAndItsPageOpensPictureAndPdf() throws Exception {
         String page602 = server.base() + "/files/goods/602.html";
         Activity byUrl = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class).putExtra("data", page602));
         assertEquals(page602, shadowOf(web(byUrl)).getLastLoadedUrl());
         assertEquals("内容详情 | ", TestApp.texts(byUrl.getWindow().getDecorView()));
 
-        // as a page's openNative("MultimediaActivity", {goodsId}) opens it
-        Activity a = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class).putExtra("jObject", "{\"goodsId\":\"601\"}"));
-        String page = server.base() + "/files/goods/601.html";
+        // teacher1's home book row 七年级数学（上） opens the book's page; its 课程资源 row opens the content
+        SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "homeguide", false);
+        SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "zylbguide", false);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> ((ListView) main.findViewById(R.id.lv_bjgl)).getAdapter() != null);
+        ListView books = (ListView) main.findViewById(R.id.lv_pgzy);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        Activity book = TestApp.follow(main);
+        JSONObject d = (JSONObject) WebPagesTest.call(book, "getDataFromNative",
+                new JSONObject().put("classId", "").put("courseId", "").put("baseOutLineDetailId", ""), new WebPagesTest.Fn(0));
+        WebPagesTest.call(book, "doPost", false, "getCourseAllTradeByTeacherT", new JSONObject().put("courseId", d.getString("courseId")),
+                new WebPagesTest.Fn(1));
+        JSONObject goods = WebPagesTest.callback(book, 1).getJSONObject(2).getJSONArray("data").getJSONObject(0);
+        WebPagesTest.call(book, "openNative", "MultimediaActivity", new JSONObject().put("goodsId", goods.getString("goodsId")), null);
+        Activity a = TestApp.follow(book);
+        assertTrue(a instanceof MultimediaActivity);
+        String page = goods.getString("goodsContent");
         TestApp.waitFor(() -> page.equals(shadowOf(web(a)).getLastLoadedUrl()));
         assertFalse(TestApp.texts(a.getWindow().getDecorView()).contains("加载失败"));
 

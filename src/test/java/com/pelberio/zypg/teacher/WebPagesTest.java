@@ -60,7 +60,7 @@ public class WebPagesTest {
     }
 
     /** A JavaScript function argument: its index in the page's callback table. */
-    private static final class Fn {
+    static final class Fn {
         final int i;
 
         Fn(int i) {
@@ -73,7 +73,7 @@ public class WebPagesTest {
     }
 
     /** Activity.<method>(args...) as the injected script sends it; returns the prompt's result. */
-    private static Object call(Activity a, String method, Object... args) throws Exception {
+    static Object call(Activity a, String method, Object... args) throws Exception {
         JSONArray types = new JSONArray(), values = new JSONArray();
         for (Object o : args) {
             types.put(o instanceof Fn ? "function" : o instanceof String ? "string" : o instanceof Boolean ? "boolean"
@@ -104,7 +104,7 @@ public class WebPagesTest {
     }
 
     /** Waits for the page's function i to be called back: [permanent, args...]. */
-    private static JSONArray callback(Activity a, int i) throws Exception {
+    static JSONArray callback(Activity a, int i) throws Exception {
         String head = "javascript:Activity.callback(" + i + ",";
         TestApp.waitFor(() -> lastUrl(a).startsWith(head));
         String url = lastUrl(a);
@@ -228,6 +228,12 @@ public class WebPagesTest {
         assertEquals("第一章 有理数", hw.getJSONObject(0).getString("homeworkName"));
         assertEquals("2/3", hw.getJSONObject(0).getString("studentSubmitInfo"));
         assertEquals("88%", hw.getJSONObject(0).getString("quesCorrectRate"));
+        // 课程资源: the goods of the page's course
+        call(list, "doPost", false, "getCourseAllTradeByTeacherT", new JSONObject().put("courseId", d.getString("courseId")), new Fn(3));
+        JSONArray goods = callback(list, 3).getJSONObject(2).getJSONArray("data");
+        assertEquals(1, goods.length());
+        assertEquals("有理数 微课讲义", goods.getJSONObject(0).getString("goodsName"));
+        assertEquals(server.base() + "/files/goods/601.html", goods.getJSONObject(0).getString("goodsContent"));
 
         call(list, "backupDataToNative", new JSONObject().put("outlineDetailId", "401"), new Fn(2));
         assertEquals("[false]", callback(list, 2).toString());
@@ -311,6 +317,8 @@ public class WebPagesTest {
             String html = new java.util.Scanner(in, "utf-8").useDelimiter("\\A").next();
             in.close();
             assertTrue(name, html.contains("Activity."));
+            assertEquals(name.equals("checkHomework"), html.contains("\"getCourseAllTradeByTeacherT\", {courseId: d.courseId}")
+                    && html.contains("Activity.openNative(\"MultimediaActivity\", {goodsId: g.goodsId}, null)"));
         }
     }
 }

@@ -411,8 +411,10 @@ class ZypgApi {
         return rows;
     }
 
+    /** 扫码(kgscan)按书的 code，书的作业页按 courseId */
     private JSONObject goodsOfCode(Req r) throws Exception {
-        JSONArray rows = goodsRows("courseId", byCode(r.get("code"))[0].get("courseId"));
+        Object courseId = r.get("code").isEmpty() ? r.get("courseId") : byCode(r.get("code"))[0].get("courseId");
+        JSONArray rows = goodsRows("courseId", courseId);
         if (rows.length() == 0) {
             throw new Fail("该书籍暂无资源");
         }
