@@ -55,13 +55,13 @@ public class HomeTest {
     }
 
     /** The main screen of a logged-in teacher who has seen the home guide. */
-    private static Activity main(String teacher) throws Exception {
+    static Activity main(String teacher) throws Exception {
         TestApp.loginAs(teacher, "123456");
         SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "homeguide", false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Activity loaded(Activity main) {
+    static Activity loaded(Activity main) {
         TestApp.waitFor(() -> ((ListView) main.findViewById(R.id.lv_bjgl)).getAdapter() != null);
         return main;
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.pelberio.zypg.teacher.activities.MainActivity;
 import com.pelberio.zypg.teacher.activities.MultimediaActivity;
 import com.pelberio.zypg.teacher.imagutil.ImagePagerActivity;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,10 +61,8 @@ public class MultimediaTest {
         assertEquals("内容详情 | ", TestApp.texts(byUrl.getWindow().getDecorView()));
 
         // teacher1's home book row 七年级数学（上） opens the book's page; its 课程资源 row opens the content
-        SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "homeguide", false);
         SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "zylbguide", false);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.waitFor(() -> ((ListView) main.findViewById(R.id.lv_bjgl)).getAdapter() != null);
+        Activity main = HomeTest.loaded(HomeTest.main("teacher1"));
         ListView books = (ListView) main.findViewById(R.id.lv_pgzy);
         books.performItemClick(books.getChildAt(0), 0, 0);
         Activity book = TestApp.follow(main);
