@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.pelberio.zypg.teacher.db.SQLiteUtils;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,8 +35,20 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** The server stand-in, freshly seeded, and the permissions a user grants on the device. */
+    /**
+     * The server stand-in, freshly seeded, and the permissions a user grants on the device. Glide's
+     * singleton outlives a test: a load whose result was still waiting on the main looper when the
+     * last test ended never completes, and later loads of the same picture would wait on it. So
+     * each test gets a new Glide.
+     */
     public static StubServer server() {
+        try {
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer server = StubServer.start();
         server.reset();
         Application app = RuntimeEnvironment.getApplication();

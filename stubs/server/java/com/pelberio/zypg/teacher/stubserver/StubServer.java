@@ -67,10 +67,13 @@ public class StubServer {
         return running;
     }
 
-    public synchronized void stop() {
-        http.stop(0);
-        System.getProperties().remove(KEY);
-        running = null;
+    /** 不占本实例的锁：正在处理的请求可能还要它，而 http.stop 要等处理完 */
+    public void stop() {
+        synchronized (StubServer.class) {
+            http.stop(0);
+            System.getProperties().remove(KEY);
+            running = null;
+        }
     }
 
     /** 重新载入种子数据 */
