@@ -110,8 +110,12 @@ public class HomeTest {
             sv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 200, e[1], 0));
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.pb_home).getVisibility()); // pullDown()
-        sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 400, 0));
+        synchronized (server) { // 服务端答复前又点了扫码：两处的结果各回各处
+            sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 400, 0));
+            main.findViewById(R.id.ll_click_richscan).performClick();
+        }
         TestApp.waitFor(() -> text(main, R.id.tv_tc_name).equals("张明明")); // refresh()
+        assertEquals(GuideCaptureAc.class.getName(), TestApp.started(main).getComponent().getClassName());
     }
 
     @Test

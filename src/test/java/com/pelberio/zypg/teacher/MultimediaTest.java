@@ -2,6 +2,7 @@ package com.pelberio.zypg.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -94,5 +95,8 @@ public class MultimediaTest {
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         File file = new File(VariableTools.WORD_PDF + MD5Util.getMD5Data(pdf.group(1)) + ".pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath()), "utf-8").startsWith("%PDF-1.4\n% 有理数 微课讲义"));
+        android.openPdf(pdf.group(1)); // 已下载的再打开就显示
+        Intent view = TestApp.started(a);
+        assertEquals(Uri.fromFile(file) + " application/pdf", view.getData() + " " + view.getType());
     }
 }

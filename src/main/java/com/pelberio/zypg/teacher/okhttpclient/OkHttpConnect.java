@@ -63,7 +63,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class OkHttpConnect {
-    private static ConnectCallBack callBack;
+    private ConnectCallBack callBack;
     private final String TAG = "HttpConnect";
     private Context context;
     private AlertDialog downloadDialog;
@@ -73,11 +73,11 @@ public class OkHttpConnect {
 
     public OkHttpConnect(Context context, ConnectCallBack callBack) {
         this.context = context;
-        OkHttpConnect.callBack = callBack;
+        this.callBack = callBack;
     }
 
     public OkHttpConnect(ConnectCallBack callBack) {
-        OkHttpConnect.callBack = callBack;
+        this.callBack = callBack;
     }
 
     private boolean parseJson(String jsonStr) {
@@ -192,7 +192,7 @@ public class OkHttpConnect {
             }
         } else {
             OkHttpUtils.post(htmlcontext, UrlConstans.COMMON_URL + url, OkParams.requestPost(data),
-                    new OkJsonExtension(callBack) {
+                    new OkJsonExtension(new SimpleConnectImpl()) {
                         @Override
                         public void onSuccess(JSONObject json) {
                             super.onSuccess(json);
@@ -207,6 +207,7 @@ public class OkHttpConnect {
                                 DialogTools.disDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                DialogTools.disDialog();
                             }
                         }
 
@@ -613,6 +614,7 @@ public class OkHttpConnect {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.failure(UrlConstans.TERRACE_URL_APPVERSION, context.getString(R.string.app_server_disconnect));
                     }
                 }
             });

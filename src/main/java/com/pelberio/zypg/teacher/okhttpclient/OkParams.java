@@ -115,15 +115,14 @@ public class OkParams {
     }
 
     /**
-     * post请求的所有请求参数（userId 使用固定值）
+     * post请求的所有请求参数（userId、S 取自登录记录）
      */
     public static Map requestPost2(JSONObject jsonObject) {
 
         Map requestParams = getCommonParams();
         LoginInfo infoTB = SQLiteUtils.gainLoginDataTB();
-        // The fixed userId replaces the logged-in one after the common parameters are built. A
-        // userId key in the JSON still overrides it.
-        requestParams.put("userId", "781692");
+        // A userId key in the JSON still overrides the logged-in one.
+        requestParams.put("userId", infoTB.getUserId());
         requestParams.put("S", infoTB.getS());
         if (jsonObject != null) {
             Iterator<String> iterator = jsonObject.keys();

@@ -11,7 +11,7 @@ public class UrlConstans {
     public static final String YEWUPT_URL = System.getProperty("zypg.platform.url", "https://www.platform-service.example/ssk-platform-mobile/");
     //校验验证码
 
-    public static String VALIDATE_VCODE_URL = YEWUPT_URL + "/mobile/exec?m=validateVCode";
+    public static String VALIDATE_VCODE_URL = YEWUPT_URL + "mobile/exec?m=validateVCode";
     //校验手机号
     public static final String VALIDATE_MOBILE_URL = YEWUPT_URL + "mobile/exec?m=validateMobile";
 
@@ -19,17 +19,17 @@ public class UrlConstans {
      * These URLs are not final, so they can be reassigned at runtime. Each is computed once from
      * YEWUPT_URL when the class loads.
      */
-    public static String DYNAMICCODE_URL = YEWUPT_URL + "/mobile/exec?m=getVCode";
+    public static String DYNAMICCODE_URL = YEWUPT_URL + "mobile/exec?m=getVCode";
 
     /**
      * A change to YEWUPT_URL made after class load does not reach these URLs.
      */
-    public static String REGIST_URL = YEWUPT_URL + "/mobile/exec?m=mobileRegister";
+    public static String REGIST_URL = YEWUPT_URL + "mobile/exec?m=mobileRegister";
 
     /**
      * The resetPassword parameters from OkParams are posted here.
      */
-    public static String FORGET_PASS_URL = YEWUPT_URL + "/mobile/exec?m=resetPassword";
+    public static String FORGET_PASS_URL = YEWUPT_URL + "mobile/exec?m=resetPassword";
 
     //应用中心接口路径前缀
     public static final String TERRACE_URL_EXTEND = YEWUPT_URL + "mobile/exec?m=";

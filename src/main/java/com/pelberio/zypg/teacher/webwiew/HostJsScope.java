@@ -32,7 +32,7 @@ public class HostJsScope {
     }
     //log
     public static void log(WebView webView, String msg) {
-        Logger.i("WebView-->", msg);
+        Logger.i("WebView-->%s", msg);
     }
     //显示对话框的方法
     @SuppressLint("InflateParams")

@@ -76,6 +76,13 @@ public class JavaScriptinterface extends BaseActivity {
                 boolean permissionsAllGranted = isPermissionsAllGranted(VariableTools.fileOpermArray, 3);
                 if(permissionsAllGranted){
                     type = 1;
+                    try{
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+                        mActivity.startActivity(intent);
+                    } catch (Exception e){
+                        ToastUtil.toastShowShort(mActivity.getString(R.string.activity_repository_please_download_relative_software));
+                    }
                 }
             }
     }
