@@ -44,6 +44,18 @@ public class ForgetPasswordTest {
     }
 
     @Test
+    public void unregisteredNumberIsToldWhy() {
+        Activity forget = Robolectric.buildActivity(ForgetPassActivityNew.class).setup().get();
+        EditText phone = (EditText) forget.findViewById(R.id.et_foget_phone);
+        phone.setText("13900000007");
+        forget.findViewById(R.id.btn_foget_code).performClick();
+        TestApp.waitFor(() -> !phone.isEnabled());
+        reset(forget, server.lastSmsCode("13900000007"), "new654");
+        assertEquals("该手机号尚未注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.isFinishing());
+    }
+
+    @Test
     public void codeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
         ActivityController<AppLoginActivity> controller = Robolectric.buildActivity(AppLoginActivity.class).setup();
         Activity login = controller.get();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +67,10 @@ public class LoginTest {
         SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);
         SharedPreferencesUtils.setStringPreferences("user", "username", "teacher2");
         SharedPreferencesUtils.setStringPreferences("user", "password", "123456");
-        Activity login = login("teacher1", "123456");
+        ActivityController<AppLoginActivity> c = Robolectric.buildActivity(AppLoginActivity.class).setup();
+        Activity login = c.get();
         login.findViewById(R.id.cb_remember_password).performClick();
+        c.pause().resume(); // 切出再回来：上次的号码和密码已填好，仍不记住
         login.findViewById(R.id.b_immediately_login).performClick();
         assertTrue(TestApp.follow(login) instanceof MainActivity);
         assertFalse(SharedPreferencesUtils.getBooleanPreferences("state", "keep"));

@@ -139,6 +139,19 @@ public class PersonalInfoTest {
     }
 
     @Test
+    public void sexOrBirthdayPickedWithoutTheProfileIsIgnored() throws Exception {
+        server.state().put("sessions", new JSONObject()); // 登录已失效，资料取不到
+        Activity a = Robolectric.buildActivity(PersonageMessageActivity.class).setup().get();
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_sex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        a.findViewById(R.id.et_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_ok).performClick();
+        assertEquals("", text(a, R.id.et_date));
+    }
+
+    @Test
     public void albumScreenOpens() {
         Activity a = Robolectric.buildActivity(ImageAlbumShowActivity.class).setup().get();
         assertEquals("相册", text(a, R.id.tv_use_title));

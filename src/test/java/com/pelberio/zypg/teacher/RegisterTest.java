@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,19 @@ public class RegisterTest {
         assertTrue(SharedPreferencesUtils.getBooleanPreferences("state", "keep"));
         assertEquals("13900000009", SharedPreferencesUtils.getStringPreferences("user", "username"));
         assertEquals("abc123", SharedPreferencesUtils.getStringPreferences("user", "password"));
+    }
+
+    @Test
+    public void codeSentBeforeTheScreenIsRecreatedStillRegisters() throws Exception {
+        ActivityController<RegistActivity> c = Robolectric.buildActivity(RegistActivity.class).setup();
+        EditText phone = (EditText) c.get().findViewById(R.id.et_regist_phone2);
+        phone.setText("13900000007");
+        c.get().findViewById(R.id.btn_regist_code).performClick();
+        TestApp.waitFor(() -> !phone.isEnabled());
+        Activity regist = c.recreate().get(); // 如旋转屏幕
+        register(regist, server.lastSmsCode("13900000007"), "abc123");
+        assertTrue(TestApp.follow(regist) instanceof PerfectActivity);
+        assertEquals("abc123", user("13900000007").getString("password"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.pelberio.zypg.teacher;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,6 +126,28 @@ public class StartUpTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storageGrantedInTheSettingsScreenStartsTheDownload() throws Exception {
+        server.state().getJSONObject("version").put("versionNum", "1.1.0");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(VariableTools.fileOpermArray);
+        ActivityController<StartApplicationActivity> c = Robolectric.buildActivity(StartApplicationActivity.class).setup();
+        StartApplicationActivity splash = c.get();
+        updateDialog().findViewById(R.id.btn_version_confirm).performClick();
+        assertEquals(3, shadowOf(splash).getNextStartedActivityForResult().requestCode); // 请求存储权限
+        int denied = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(3, VariableTools.fileOpermArray, new int[] {denied, denied});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        IntentForResult[] next = new IntentForResult[1];
+        TestApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next[0].intent.getAction());
+
+        // 在设置里打开存储权限后回来：开始下载，交给安装器
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VariableTools.fileOpermArray);
+        c.pause().resume();
+        TestApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
+        assertEquals(28, next[0].requestCode);
     }
 
     private static AlertDialog updateDialog() {

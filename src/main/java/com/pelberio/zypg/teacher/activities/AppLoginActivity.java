@@ -140,7 +140,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
         mUsername.setText(SharedPreferencesUtils.getStringPreferences("user", "username"));
         mPassword.setText(SharedPreferencesUtils.getStringPreferences("user", "password"));
         mUsername.setSelection(mUsername.length());
-        flag = true;
+        flag = mPasswordRemember.isChecked();
     }
 
     @Override

@@ -112,19 +112,20 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	 * Replies are told apart by the URL in o[0]; only the change-password reply is acted on.
 	 */
 	private class UpPassWord extends SimpleConnectImpl {
+		// The new password as sent, read when the tap creates this callback.
+		private final String password = mPasswordNew . getText() . toString();
 		
 		@Override
 		public void success(Object... o) {
 			super . success(o);
 			if (UrlConstans.TERRACE_URL_CHPSW.equals(o[0])) {
 				ToastUtil . toastShowShort(getString(R.string.toast_update_succeed));
-				// The stored password is read from the field again when the reply arrives, not
-				// taken from the value that was sent.
+				// The stored password is the value that was sent, not the field as it is now.
 				SharedPreferencesUtils .
 						setStringPreferences(
 								"user",
 								"password",
-								mPasswordNew . getText() . toString());
+								password);
 				ChangePasswordActivity.this.finish();
 			}
 		}

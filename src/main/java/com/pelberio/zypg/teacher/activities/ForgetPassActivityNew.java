@@ -107,6 +107,8 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
             if(UrlConstans.VALIDATE_VCODE_URL.equals(failure[0])){
                String s= (String)failure[1];
                 ToastUtil.toastShowShort("短信验证码错误");
+            } else if (UrlConstans.DYNAMICCODE_URL.equals(failure[0]) || UrlConstans.FORGET_PASS_URL.equals(failure[0])) {
+                ToastUtil.toastShowShort(failure[1].toString());
             }
         }
     };

@@ -224,12 +224,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back exits the whole application. Every key returns true, so no key event reaches the
-		// default handling.
+		// Back exits the whole application; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityUtil.exitApplication(this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -297,9 +297,10 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 							time = times.substring(0, times.indexOf("-"));
 							year=Integer.parseInt(time);
 							int age=mYear-year;
-							// A date after the current year gives a negative age. That pick is
-							// ignored and the previous birthday is kept.
-							if(age>=0){
+							// A date after the current year gives a negative age, and before the
+							// profile has loaded there is no uInfo. That pick is ignored and the
+							// previous birthday is kept.
+							if(age>=0&&uInfo!=null){
 								uInfo.setBirthday(times);
 								mDate.setText(times);
 								mAge.setText(String.valueOf(age));
@@ -317,6 +318,10 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 			// codes showUserInfo reads.
 			builder.setItems(new String[]{ getString(R.string.dialog_sex_man),getString(R.string.dialog_sex_woman) },new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					// 资料未取到时没有 uInfo，不改
+					if(uInfo==null){
+						return;
+					}
 					switch (which) {
 					case 0:
 						uInfo.setSex("0");

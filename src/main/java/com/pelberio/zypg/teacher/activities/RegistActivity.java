@@ -46,13 +46,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private ImageView check;
     private OkHttpConnect okHttpConnect;
     private boolean ischeck = true;
-    private MyUserInfo userInfo;
+    private MyUserInfo userInfo = new MyUserInfo();
     private String uuid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_pass);
+        if (savedInstanceState != null) {
+            uuid = savedInstanceState.getString("uuid");
+        }
         SystemBarTint.setLucencyBar(this, getResources().getColor(R.color.app_color_reds));
         init();
         setListener();
@@ -63,6 +66,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         okHttpConnect = new OkHttpConnect(this, new PhoneCallBack());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 重建(如旋转)后仍用已发送验证码的 uuid
+        outState.putString("uuid", uuid);
     }
 
     /**

@@ -75,20 +75,25 @@ public class StartApplicationActivity extends BaseActivity {
 		// 极光推送生命周期
 		JPushInterface.onResume(this);
 
-		// setFlg is true only after the permission dialog has opened the app settings screen, so
-		// this check runs only when the user comes back from there. If any photOpermArray
-		// permission is still denied, the activity finishes.
+		// setFlg is true only after the storage permission dialog has opened the app settings
+		// screen, so this check runs once when the user comes back from there. If any
+		// fileOpermArray permission is still denied, the activity finishes; else the update
+		// download starts.
 		if (setFlg && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			setFlg = false;
 			// 版本判断。当手机系统不低于 23 时，才有必要去判断权限是否获取
 			List<String> deniedPerms = new ArrayList<String>();
-			for (int i = 0; VariableTools.photOpermArray != null && i < VariableTools.photOpermArray.length; i++) {
-				int result = checkSelfPermission(VariableTools.photOpermArray[i]);
+			for (int i = 0; VariableTools.fileOpermArray != null && i < VariableTools.fileOpermArray.length; i++) {
+				int result = checkSelfPermission(VariableTools.fileOpermArray[i]);
 				if (result != PackageManager.PERMISSION_GRANTED) {
-					deniedPerms.add(VariableTools.photOpermArray[i]);
+					deniedPerms.add(VariableTools.fileOpermArray[i]);
 				}
 				if (deniedPerms.size() != 0) {
 					finish();
 				}
+			}
+			if (deniedPerms.size() == 0) {
+				appDownload(path, 0.0f);
 			}
 		}
 
@@ -449,13 +454,14 @@ public class StartApplicationActivity extends BaseActivity {
 		public void failure(Object... failure) {
 			super.failure(failure);
 			// failure[0] is the version URL for the version check (failure[1] is the message) or the
-			// login URL. The login branch opens the login screen without finishing this activity.
+			// login URL. The login branch opens the login screen in place of this activity.
 			if (UrlConstans.TERRACE_URL_APPVERSION.equals(failure[0])) {
 				ToastUtil.toastShowShort((String) failure[1]);
 				sleepStartApp();
 			} else if (UrlConstans.URL_LOGIN.equals(failure[0])) {
 				ToastUtil.toastShowLong("自动登录失败");
 				ActivityLauncher.startLogin(StartApplicationActivity.this);
+				StartApplicationActivity.this.finish();
 			}
 
 		}
