@@ -2,6 +2,7 @@ package com.pelberio.zypg.teacher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,5 +98,13 @@ public class FeedbackTest {
         submit(a, "页面打不开", "12345");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.state().getJSONArray("advice").length());
+
+        // an emoji typed over a selection is refused; the selected text is gone as typed over
+        EditText content = (EditText) a.findViewById(R.id.et_opinion_content);
+        content.setText("页面打不开了");
+        content.setSelection(2, 6);
+        content.getText().replace(2, 6, "😀");
+        assertEquals("暂不支持表情符", ShadowToast.getTextOfLatestToast());
+        assertEquals("页面", content.getText().toString());
     }
 }

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import co.huiqu.zxing.camera.CameraManager;
 
@@ -28,6 +30,8 @@ import com.pelberio.zypg.teacher.activities.WebViewActivity;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,9 +110,14 @@ public class ScanTest {
         return SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, key);
     }
 
-    static void tap(Activity a, int position) {
+    /** Scrolls the class grid to position and taps it; returns the tapped cell. */
+    static View tap(Activity a, int position) {
         GridView grid = (GridView) a.findViewById(R.id.bind_grid);
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        grid.setSelection(position);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the grid lays out
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        grid.performItemClick(cell, position, position);
+        return cell;
     }
 
     @Test
@@ -129,11 +138,44 @@ public class ScanTest {
         FeatureInfo flash = new FeatureInfo();
         flash.name = PackageManager.FEATURE_CAMERA_FLASH; // the device has a flash
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(flash);
-        CaptureActivity cap = scanner();
-        cap.findViewById(R.id.b_light).performClick();
+        ActivityController<CaptureActivity> c = scanner(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        View light = c.get().findViewById(R.id.b_light);
+        light.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.camera.getParameters().getFlashMode());
-        cap.findViewById(R.id.b_light).performClick();
+        light.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, CameraManager.camera.getParameters().getFlashMode());
+        // torch on, leave and come back (the camera is opened anew), then off and on again
+        light.performClick();
+        c.pause().resume();
+        light.performClick();
+        light.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void pickersScrollToClassesBelowTheFold() throws Exception {
+        // teacher1 teaches 20 more classes, each with the book of PH100101
+        JSONArray classes = server.state().getJSONArray("classes"), bindings = server.state().getJSONArray("bindings");
+        for (int id = 111; id <= 130; id++) {
+            classes.put(new JSONObject().put("classId", id).put("classNo", "" + (100000 + id)).put("className", id + "班")
+                    .put("gradeCode", "G7").put("teachers", new JSONArray().put(1001)).put("students", new JSONArray()));
+            bindings.put(new JSONObject().put("classId", id).put("courseId", 301).put("createPerson", 1001));
+        }
+        CaptureActivity cap = scanner();
+        show("http://example.invalid/q?m=PH100101");
+        Activity pick = TestApp.follow(cap);
+        int picked = pick.getColor(R.color.topbar_3);
+        assertEquals(picked, ((TextView) tap(pick, 21).findViewById(R.id.tv_class)).getCurrentTextColor()); // 130班
+        assertEquals("jobDetails", TestApp.started(pick).getStringExtra("html"));
+        assertEquals("130", html("classId"));
+
+        cap = scanner();
+        show("http://example.invalid/q?m=PC1003"); // no class has this book
+        Activity bind = TestApp.follow(cap);
+        assertEquals(picked, ((TextView) tap(bind, 21).findViewById(R.id.tv_class)).getCurrentTextColor());
+        bind.findViewById(R.id.btn_confim).performClick();
+        TestApp.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().getJSONArray("bindings").toString().contains("{\"classId\":130,\"courseId\":303,\"createPerson\":1001}"));
     }
 
     @Test
@@ -210,6 +252,16 @@ public class ScanTest {
         OutputStream out = cap.getContentResolver().openOutputStream(picked);
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        // a picture since deleted, and a file that is no picture
+        Uri text = cap.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        out = cap.getContentResolver().openOutputStream(text);
+        out.write("不是图片".getBytes("utf-8"));
+        out.close();
+        for (Uri u : new Uri[]{Uri.parse("content://media/external/images/media/99"), text}) {
+            cap.findViewById(R.id.b_openimg).performClick();
+            shadowOf(cap).receiveResult(shadowOf(cap).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(u));
+            assertEquals("二维码解析失败", ShadowToast.getTextOfLatestToast());
+        }
         cap.findViewById(R.id.b_openimg).performClick();
         Intent pick = shadowOf(cap).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelberio.zypg.teacher.activities.CheckHomeWorkActivity;
@@ -17,6 +18,7 @@ import com.pelberio.zypg.teacher.activities.MainActivity;
 import com.pelberio.zypg.teacher.activities.ShowStudentPicAC;
 import com.pelberio.zypg.teacher.activities.WebViewActivity;
 import com.pelberio.zypg.teacher.bean.ClassListBean;
+import com.pelberio.zypg.teacher.bean.ClassManagerBean;
 import com.pelberio.zypg.teacher.imagutil.ImagePagerActivity;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
 import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -215,6 +218,21 @@ public class WebPagesTest {
         call(page, "doPost", true, "delClassNoticeT", new JSONObject().put("classId", "101"), new Fn(3));
         assertTrue(callback(page, 3).getBoolean(1));
         assertEquals(0, rows("notices", "classId", 101).length());
+
+        // opened with the class list: the title row picks the class
+        ArrayList<ClassManagerBean> list = new ArrayList<>();
+        for (int id = 101; id <= 102; id++) {
+            ClassManagerBean c = new ClassManagerBean();
+            c.setClassId(id);
+            c.setGradeName("七年级");
+            c.setClassName(id - 100 + "班");
+            list.add(c);
+        }
+        Activity byList = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class).putExtra("cList", list));
+        byList.findViewById(R.id.ll_class_down).performClick();
+        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup_class);
+        lv.performItemClick(null, 1, 1);
+        assertEquals("七年级2班", ((TextView) byList.findViewById(R.id.tv_class_title)).getText().toString());
     }
 
     @Test

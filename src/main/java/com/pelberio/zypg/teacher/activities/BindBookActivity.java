@@ -123,7 +123,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 				}
 				adapter = new BindBookAdapter(this, bindBookBeenList);
 				// Default choice used by SelData until the user taps a grid item.
-				classId = bindBookBeenList.get(0).getClassId(); //默认绑定第一个班级
+				classId = bindBookBeenList.isEmpty() ? null : bindBookBeenList.get(0).getClassId(); //默认绑定第一个班级
 				bind_grid.setAdapter(adapter);
 				// Both branches highlight the first item, so the default class starts selected.
 				if(bindBookBeenList.size() == 1){
@@ -145,13 +145,13 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 		bind_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Repaints every child of the grid, so only the tapped item shows the selected
-				// background and text colours.
-				for (int i = 0; i < parent.getCount(); i++) {
+				// Repaints the grid's visible children, so only the tapped item shows the selected
+				// background and text colours; the adapter paints the ones scrolled in later.
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					TextView itemgradle = (TextView) bind_grid.getChildAt(i).findViewById(R.id.tv_gradle);
 					TextView itemclass = (TextView) bind_grid.getChildAt(i).findViewById(R.id.tv_class);
 					LinearLayout layout = (LinearLayout) bind_grid.getChildAt(i).findViewById(R.id.ll_bind);
-					if (position==i) {
+					if (position==parent.getFirstVisiblePosition() + i) {
 						layout.setBackgroundResource(R.drawable.per_sub_blue_bg);
 						itemgradle.setTextColor(getResources().getColor(R.color.topbar_3));
 						itemclass.setTextColor(getResources().getColor(R.color.topbar_3));
@@ -161,6 +161,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 						itemclass.setTextColor(getResources().getColor(R.color.app_bfbfc0));
 					}
 				}
+				adapter.setSelectedPosition(position);
 				isselect = true;
 				// From here on SelData sends this id instead of the default classId.
 				isSelclassId = bindBookBeenList.get(position).getClassId();

@@ -221,6 +221,7 @@ public class CaptureActivity extends BaseActivity implements
             handler = null;
         }
         CameraManager.get().closeDriver();
+        m_Camera = null; // closeDriver 已释放它，回来时用新开的摄像头
         hasSurface = true;
     }
 
@@ -228,6 +229,7 @@ public class CaptureActivity extends BaseActivity implements
     protected void onDestroy() {
         inactivityTimer.shutdown();
         stopService(serviceIntent);
+        if (mediaPlayer != null) mediaPlayer.release();
         super.onDestroy();
         mDialog = null;
         // isWebCap 留给 BindBookActivity 读，由它清除
@@ -296,7 +298,7 @@ public class CaptureActivity extends BaseActivity implements
                     if (cursor != null) {
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath = cursor.getCount() > 0 && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
                         mImgPath = picturePath;
                     } else {
@@ -349,6 +351,7 @@ public class CaptureActivity extends BaseActivity implements
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
+        if (scanBitmap == null) return null; // 读不出或不是图片
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

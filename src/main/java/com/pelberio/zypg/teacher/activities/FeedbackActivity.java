@@ -64,9 +64,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This watcher rejects emoji. tempEnd records the cursor end before the edit. After the edit,
-     * the span from there to the new cursor end is the inserted text, and it is deleted. Example:
-     * cursor at 5, a two-char emoji typed, cursor end 7, delete(5, 7).
+     * This watcher rejects emoji. tempEnd records where the edit starts (the cursor, or the start of
+     * the replaced selection). After the edit, the span from there to the new cursor end is the
+     * inserted text, and it is deleted. Example: cursor at 5, a two-char emoji typed, cursor end 7,
+     * delete(5, 7).
      */
     private void etlistener() {
         mContentOpinion.addTextChangedListener(new TextWatcher() {
@@ -85,7 +86,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                tempEnd = mContentOpinion.getSelectionEnd();
+                tempEnd = start;
             }
 
             @Override

@@ -66,11 +66,11 @@ public class JianChaZYAc extends BaseActivity implements View.OnClickListener {
         bind_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (int i = 0; i < parent.getCount(); i++) {
+                for (int i = 0; i < parent.getChildCount(); i++) {
                     TextView itemgradle = (TextView) bind_grid.getChildAt(i).findViewById(R.id.tv_gradle);
                     TextView itemclass = (TextView) bind_grid.getChildAt(i).findViewById(R.id.tv_class);
                     LinearLayout layout = (LinearLayout) bind_grid.getChildAt(i).findViewById(R.id.ll_bind);
-                    if (position == i) {
+                    if (position == parent.getFirstVisiblePosition() + i) {
                         layout.setBackgroundResource(R.drawable.per_sub_blue_bg);
                         itemgradle.setTextColor(getResources().getColor(R.color.topbar_3));
                         itemclass.setTextColor(getResources().getColor(R.color.topbar_3));
@@ -80,8 +80,9 @@ public class JianChaZYAc extends BaseActivity implements View.OnClickListener {
                         itemclass.setTextColor(getResources().getColor(R.color.app_bfbfc0));
                     }
                 }
+                adapter.setSelectedPosition(position);
                 Log.e("tag", "Bind====classId" + classId);
-                classId = usedClassList.get(position).getClassId();
+                classId = bindBookBeenList.get(position).getClassId();
 
                 SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", classId);
                 if (isMost) {
