@@ -39,6 +39,12 @@ public class BaseActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityUtil.removeOpenActivity(this);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         //从打开的页面返回时通知网页刷新

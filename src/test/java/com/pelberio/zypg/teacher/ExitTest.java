@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.pelberio.zypg.teacher.activities.AppSettingsActivity;
+import com.pelberio.zypg.teacher.activities.GuideCaptureAc;
 import com.pelberio.zypg.teacher.activities.MainActivity;
 import com.pelberio.zypg.teacher.stubserver.StubServer;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +40,9 @@ public class ExitTest {
     public void backTwiceOnTheMainScreenClosesEveryScreen() throws Exception {
         TestApp.loginAs("teacher1", "123456");
         VariableTools.TOUCHTIME = 0;
+        // a screen the user closed is let go; the exit needs only the open ones
+        WeakReference<Activity> closed = new WeakReference<>(Robolectric.buildActivity(GuideCaptureAc.class).setup().pause().stop().destroy().get());
+        TestApp.waitFor(() -> { System.gc(); return closed.get() == null; });
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -91,6 +93,9 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.home_iv_next2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.home_iv_next3).performClick();
         assertFalse(SharedPreferencesUtils.getBooleanPreferences(VariableTools.HTML_VALUE, "homeguide", true));
+        main.findViewById(R.id.homefrag_linelayout_mystudents).performClick(); // before the data came: nothing opens
+        main.findViewById(R.id.frag_iv_booklistmore).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         loaded(main);
         assertTrue(TestApp.screen(main).contains("张明 | 教师 ID: | 1001 | 2 | 我的班级 | 5 | 我的学生 | 批改作业 | "
                 + "七年级数学（上） | 七年级1班 | 七年级英语（上） | 七年级1班 | 七年级数学（上） | 七年级2班 | 我的班级 | "

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
@@ -59,6 +60,19 @@ public class MultimediaTest {
         Activity byUrl = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class).putExtra("data", page602));
         assertEquals(page602, shadowOf(web(byUrl)).getLastLoadedUrl());
         assertEquals("内容详情 | ", TestApp.texts(byUrl.getWindow().getDecorView()));
+
+        // the loading box closed with back before the server answered: the next content shows its own again
+        Intent byGoods = new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class)
+                .putExtra("jObject", new JSONObject().put("goodsId", "601").toString());
+        for (int i = 0; i < 2; i++) {
+            Activity m;
+            synchronized (server) { // the server answers only after this block
+                m = TestApp.launch(byGoods);
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().onBackPressed();
+            }
+            TestApp.waitFor(() -> shadowOf(web(m)).getLastLoadedUrl() != null);
+        }
 
         // teacher1's home book row 七年级数学（上） opens the book's page; its 课程资源 row opens the content
         SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "zylbguide", false);

@@ -96,6 +96,8 @@ public class ClassBookAdapter extends BaseAdapter {
 
         if (!OtherUtil.isVacancy(coursename)) {
             holder.tvClassBookname.setText(coursename);
+        } else {
+            holder.tvClassBookname.setText("");
         }
 
         // A new listener is set on every bind so the captured position always matches the row now

@@ -78,7 +78,6 @@ public class PgzyAdapter extends BaseAdapter {
 
 
 
-        notifyDataSetChanged();
         return convertView;
     }
 }

@@ -125,13 +125,12 @@ public class SQLiteUtils {
 				.append("?,")
 				.append("?,")
 				.append("?,").append("?)");
-		// String.valueOf turns a null getter result into the text "null", so a missing value is
-		// stored as that string rather than SQL NULL.
-		writableDatabase.execSQL(sb.toString(), new Object[] { String.valueOf(tInfo.getSchoolId()),
-				String.valueOf(tInfo.getHeaderPic()), String.valueOf(tInfo.getSchoolName()),
-				String.valueOf(tInfo.getAreaDescProvince()), String.valueOf(tInfo.getAreaDescCityName()),
-				String.valueOf(tInfo.getAreaDescCountyName()), String.valueOf(tInfo.getStudentCounts()),
-				String.valueOf(tInfo.getClassCounts()), String.valueOf(tInfo.getUserName()) });
+		// A null string field is stored as SQL NULL and read back as null.
+		writableDatabase.execSQL(sb.toString(), new Object[] { tInfo.getSchoolId(),
+				tInfo.getHeaderPic(), tInfo.getSchoolName(),
+				tInfo.getAreaDescProvince(), tInfo.getAreaDescCityName(),
+				tInfo.getAreaDescCountyName(), String.valueOf(tInfo.getStudentCounts()),
+				String.valueOf(tInfo.getClassCounts()), tInfo.getUserName() });
 	}
 
 	/**

@@ -635,13 +635,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			ActivityLauncher.startMoreClass(getActivity());
 			break;
 		case R.id.homefrag_linelayout_mystudents:
-			// The students entry opens the class list only when the student count is non-zero.
-			if (data.getStudentCounts()!=0) {
+			// The students entry opens the class list only once the home data has loaded and the
+			// student count is non-zero.
+			if (data != null && data.getStudentCounts()!=0) {
 				ActivityLauncher.startMoreClass(getActivity());
 			}
 			break;
 		case R.id.frag_iv_booklistmore:
-			ActivityLauncher.startMoreZypg(getActivity(), booklist);
+			if (booklist != null) {
+				ActivityLauncher.startMoreZypg(getActivity(), booklist);
+			}
 			break;
 		case R.id.frag_iv_classlistmore:
 			ActivityLauncher.startMoreClass(getActivity());

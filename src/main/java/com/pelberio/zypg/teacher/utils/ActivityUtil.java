@@ -30,8 +30,21 @@ public class ActivityUtil {
      * @param activity 当前Activity
      */
     public static void addOpenActivity(Activity activity){
-        // Entries are only ever added here; nothing in this class removes them from the list.
+        // Entries are removed again by removeOpenActivity when the Activity is destroyed.
         activities.add(activity);
+    }
+
+    /**
+     * 移除已销毁的Activity
+     * @param activity 销毁的Activity
+     */
+    public static void removeOpenActivity(Activity activity){
+        activities.remove(activity);
+        for (int x = webviews.size() - 1; x >= 0; x--){
+            if (webviews.get(x).get("activity") == activity){
+                webviews.remove(x);
+            }
+        }
     }
 
     /**

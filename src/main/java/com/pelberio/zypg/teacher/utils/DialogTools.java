@@ -34,6 +34,7 @@ import com.pelberio.zypg.teacher.webwiew.JsCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,8 +101,9 @@ public class DialogTools {
     public static void disAlertDialog(){
         if(null != dialog && dialog.isShowing()){
             dialog.dismiss();
-            dialog=null;
         }
+        // Also dropped when already closed (back key), so the next screen gets a new one.
+        dialog=null;
     }
 
     /**
@@ -332,6 +334,11 @@ public class DialogTools {
             e.printStackTrace();
         }
         Bitmap bmp = BitmapFactory.decodeStream(input);
+        try {
+            if (input != null) input.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Drawable drawable = new BitmapDrawable(bmp);
         return drawable;
 
