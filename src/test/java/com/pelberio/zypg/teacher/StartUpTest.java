@@ -82,6 +82,18 @@ public class StartUpTest {
     }
 
     @Test
+    public void unreachableServerStillLeavesTheSplashForTheLoginScreen() {
+        SharedPreferencesUtils.setBooleanPreferences("state", "keep", true);
+        SharedPreferencesUtils.setStringPreferences("user", "username", "teacher1");
+        SharedPreferencesUtils.setStringPreferences("user", "password", "123456");
+        server.stop();
+        Activity splash = Robolectric.buildActivity(StartApplicationActivity.class).setup().get();
+        assertTrue(TestApp.follow(splash) instanceof AppLoginActivity);
+        assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
+        server = TestApp.server();
+    }
+
+    @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         server.state().getJSONObject("version").put("versionNum", "1.1.0");
         Activity splash = Robolectric.buildActivity(StartApplicationActivity.class).setup().get();

@@ -355,6 +355,13 @@ public class OkHttpConnect {
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    // 连不上服务器也按失败交给调用方（带上地址），启动页才不会停住
+                    callBack.failure(UrlConstans.URL_LOGIN, context.getString(R.string.app_server_disconnect));
+                }
             });
         }
     }
@@ -616,6 +623,12 @@ public class OkHttpConnect {
                         e.printStackTrace();
                         callBack.failure(UrlConstans.TERRACE_URL_APPVERSION, context.getString(R.string.app_server_disconnect));
                     }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    callBack.failure(UrlConstans.TERRACE_URL_APPVERSION, context.getString(R.string.app_server_disconnect));
                 }
             });
         }
