@@ -229,7 +229,9 @@ public class CaptureActivity extends BaseActivity implements
     protected void onDestroy() {
         inactivityTimer.shutdown();
         stopService(serviceIntent);
-        if (mediaPlayer != null) mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
         mDialog = null;
         // isWebCap 留给 BindBookActivity 读，由它清除
@@ -351,7 +353,9 @@ public class CaptureActivity extends BaseActivity implements
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
-        if (scanBitmap == null) return null; // 读不出或不是图片
+        if (scanBitmap == null) { // 读不出或不是图片
+            return null;
+        }
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
         BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();

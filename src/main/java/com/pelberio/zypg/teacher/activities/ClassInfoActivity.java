@@ -109,7 +109,9 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 		// passed in the intent.
 		classId = SharedPreferencesUtils . getStringPreferences(VariableTools.HTML_VALUE, "selClassId");
 		cList = (List<ClassManagerBean>) getIntent().getSerializableExtra("cList");
-		if (cList != null) mDownClass.setOnClickListener(this);//带班级列表打开时，点标题选班级
+		if (cList != null) { //带班级列表打开时，点标题选班级
+			mDownClass.setOnClickListener(this);
+		}
 		// Without a "classList" extra, the title stays unset and no class id is pushed to the
 		// page.
 		if (classListBeen != null) {

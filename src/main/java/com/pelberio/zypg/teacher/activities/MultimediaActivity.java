@@ -163,7 +163,9 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
                     for(int i=0; i< object.length();i++){
                         object1 =(JSONObject) object.get(i);
                     }
-                    if(object1 == null) return;//结果为空，没有可加载的地址
+                    if(object1 == null){//结果为空，没有可加载的地址
+                        return;
+                    }
                     mErrorLayout.setVisibility(View.GONE);
                     mHtmlContext.setVisibility(View.VISIBLE);
                     mHtmlContext.loadUrl(object1.getString("goodsContent"));

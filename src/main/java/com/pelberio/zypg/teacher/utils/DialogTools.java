@@ -335,7 +335,9 @@ public class DialogTools {
         }
         Bitmap bmp = BitmapFactory.decodeStream(input);
         try {
-            if (input != null) input.close();
+            if (input != null) {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
