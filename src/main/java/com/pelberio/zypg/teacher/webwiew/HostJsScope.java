@@ -89,9 +89,12 @@ public class HostJsScope {
             try {
                 String key = iterator.next();
                 SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, key, argument.getString(key));
-                jsCallback.apply();
+                if (!iterator.hasNext()) {
+                    jsCallback.apply();
+                }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                return;
             }
         }
 
