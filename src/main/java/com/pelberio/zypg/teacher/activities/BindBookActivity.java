@@ -186,7 +186,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_use_return:
-			if(MyApplication.isJiancha == true && mode != 1){
+			if(MyApplication.isJiancha && mode != 1){
 				ActivityLauncher.startMain(this);
 			}else if(mode == 1){
 				ActivityUtil.exitAssignWebViewActivity2("classm");
@@ -244,7 +244,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 						ToastUtil.toastShowShort("绑定成功");
 						ActivityUtil.exitAssignWebViewActivity2("classm");
 				}else{
-					if(MyApplication.isWebCap==true){
+					if(MyApplication.isWebCap){
 						ToastUtil.toastShowShort("绑定成功");
                           ActivityLauncher.startMain(BindBookActivity.this);
 						MyApplication.isWebCap=false;
@@ -275,7 +275,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(MyApplication.isJiancha == true && mode !=1){
+			if(MyApplication.isJiancha && mode !=1){
 				ActivityLauncher.startMain(this);
 			}else if (mode==1){
 				ActivityUtil.exitAssignWebViewActivity2("classm");

@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		int height = d.getIntrinsicHeight();
 		// 计算缩放比例
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) w / width);
-		float scaleHeight = ((float) h / height);
+		float scaleWidth = (w / width);
+		float scaleHeight = (h / height);
 		// 取得想要缩放的matrix参数
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片

@@ -328,7 +328,7 @@ public class StartApplicationActivity extends BaseActivity {
 			// for the version check, JSONArray for login.
 			if (UrlConstans.TERRACE_URL_APPVERSION.equals(success[0])) {
 				// 查看是否需要更新
-				VersionUpdateInfo updateInfo = VersionUpdateInfo.class.cast(success[1]);
+				VersionUpdateInfo updateInfo = (VersionUpdateInfo) success[1];
 				boolean isUpdate = updateInfo.getIsUpdate();
 				if (isUpdate) {
 					final boolean isFormal = updateInfo.getIsFormal();
@@ -419,7 +419,7 @@ public class StartApplicationActivity extends BaseActivity {
 			else if (UrlConstans.URL_LOGIN.equals(success[0])) {
 
 					try {
-						JSONArray jArray = JSONArray.class.cast(success[1]);
+						JSONArray jArray = (JSONArray) success[1];
 						LoginInfo lInfo = null;
 						Gson gson = new Gson();
 						// Only the last array element is kept. An empty array leaves lInfo null

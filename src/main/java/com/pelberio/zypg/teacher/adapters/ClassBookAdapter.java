@@ -80,9 +80,9 @@ public class ClassBookAdapter extends BaseAdapter {
 
         BookList cbookbean = list.get(position);
 
-        // getCourseName() must not return null, or toString() throws before the vacancy check
+        // getCourseName() must not return null, or trim() throws before the vacancy check
         // below.
-        String coursename = cbookbean.getCourseName().toString().trim();
+        String coursename = cbookbean.getCourseName().trim();
         String createPerson = cbookbean.getCreatePerson();
         // A missing creator, or one different from userId, hides both the delete button and the
         // "mine" marker; both states are set on every bind because rows are recycled.

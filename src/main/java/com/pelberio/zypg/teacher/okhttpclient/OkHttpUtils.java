@@ -5,7 +5,6 @@ import android.content.Context;
 import com.pelberio.zypg.teacher.utils.StringUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.logger.Logger;
 
@@ -16,15 +15,11 @@ import java.util.Map;
  * 封装的网络请求,操作只需要传URL,请求参数和实现请求成功,请求失败的接口CallBack就可以了
  */
 public class OkHttpUtils {
-    public OkHttpUtils() {
-        super();
-    }
-
     /**
      * post请求
      */
     public static void post(Context context, String url, Map<String, String> params, OkJsonExtension okJsonExtension) {
-        ((PostRequest) (OkGo.post(url).tag(context)).params(params, false)).execute(okJsonExtension);
+        OkGo.post(url).tag(context).params(params, false).execute(okJsonExtension);
         // 只记录参数名，避免密码等敏感值进入日志
         Logger.w("get请求参数--->\n"+url+"&"+(params == null ? null : params.keySet()));
     }
@@ -34,7 +29,7 @@ public class OkHttpUtils {
      *
      */
     public static void get(Context context, String url, Map<String, String> params, OkJsonExtension okJsonExtension) {
-        ((GetRequest) OkGo.get(url).params(params, false)).execute(okJsonExtension);
+        OkGo.get(url).params(params, false).execute(okJsonExtension);
         // Only key names are logged, and params must not be null here.
         Logger.w("get请求参数--->\n"+url+"&"+params.keySet().toString());
     }
@@ -51,16 +46,16 @@ public class OkHttpUtils {
                 if (!StringUtils.isEmpty(params.get(key))) {
                     request.params("headerPic", new File(params.get(key)));
                 } else {
-                    request.params("headerPic", params.get(key), new boolean[0]);
+                    request.params("headerPic", params.get(key));
                 }
 
             } else {
-                request.params(key, params.get(key), new boolean[0]);
+                request.params(key, params.get(key));
             }
         }
         // Only key names are logged, so passwords and other values stay out of the log.
         Logger.w("post请求参数--->\n"+url+"&"+params.keySet().toString());
-        ((PostRequest) request.tag(context)).execute(okJsonExtension);
+        request.tag(context).execute(okJsonExtension);
     }
 
     /**
