@@ -93,7 +93,6 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
         public void success(Object... success) {
             super.success(success);
             if (UrlConstans.COMMON_URL_ADDCLASS.equals(success[0])){
-                String s = (String) success[1];
                 ToastUtil.toastShowShort("添加成功");
                 AddClassTeacherAC.this.finish();
             }

@@ -29,8 +29,6 @@ import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.utils.ToastUtil;
 
 import java.net.URLEncoder;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,8 +191,6 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                         lInfo = gson.fromJson(jObject.toString(), LoginInfo.class);
                     }
                     if (lInfo != null) {
-                        Set<String> s = new LinkedHashSet<String>();
-                        s.add("5");
                         SQLiteUtils.eliminateLoginDataTB();
                         SQLiteUtils.addLoginDataTB(lInfo.getUserName(), lInfo.getS(), lInfo.getUserId(), lInfo.getLoginName());
                     }

@@ -36,9 +36,7 @@ import com.pelberio.zypg.teacher.utils.SharedPreferencesUtils;
 import com.pelberio.zypg.teacher.utils.SystemBarTint;
 import com.pelberio.zypg.teacher.utils.ToastUtil;
 
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,8 +170,7 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 				// only if the store package exists; if not, show a toast.
 				if(MarketUtils.isMobile_spExist(AppSettingsActivity.this,"com.pelberio.zypg.student")){
 					PackageManager packageManager = getPackageManager();
-					Intent intents = new Intent();
-					intents = packageManager.getLaunchIntentForPackage("com.pelberio.zypg.student");
+					Intent intents = packageManager.getLaunchIntentForPackage("com.pelberio.zypg.student");
 					startActivity(intents);
 				} else {
 					if(MarketUtils.isMobile_spExist(AppSettingsActivity.this,"com.tencent.android.qqdownloader")){
@@ -333,8 +330,6 @@ public class AppSettingsActivity extends BaseActivity implements View.OnClickLis
 	private void userLogOut(){
 		SQLiteUtils.eliminateLoginDataTB();//清空本地用户数据
 		MyApplication.isLogin = false;
-		Set<String> set = new LinkedHashSet<String>();
-		set.add("5");
 		ActivityLauncher.startLogin(this);       //跳转到登录页面
 		ActivityUtil.removeExitActivity();
 		SharedPreferencesUtils.setBooleanPreferences("state", "keep", false);

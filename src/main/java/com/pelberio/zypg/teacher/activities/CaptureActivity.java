@@ -9,7 +9,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -421,8 +420,6 @@ public class CaptureActivity extends BaseActivity implements
 
     public void drawViewfinder() {
         viewfinderView.drawViewfinder();
-        Canvas canvas = new Canvas();
-
     }
 
     private void initBeepSound() {

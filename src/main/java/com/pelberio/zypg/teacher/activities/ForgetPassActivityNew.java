@@ -74,7 +74,6 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
                 mPhoneNum.setEnabled(false);
                 fogetCode.requestFocus();
             } else if (UrlConstans.FORGET_PASS_URL.equals(success[0])) {
-                String s = (String) success[1];
                 ToastUtil.toastShowShort(getString(R.string.update_success));
                 ForgetPassActivityNew.this.finish();
                 SharedPreferencesUtils.setStringPreferences("user", "username", mPhoneNum.getText().toString());

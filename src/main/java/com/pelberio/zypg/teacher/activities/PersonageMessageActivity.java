@@ -229,7 +229,6 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 					ToastUtil.toastShowShort(getString(R.string.app_network_disconnect));
 					return;
 				}
-				mEmail.getText().toString();
 				String name= mUsername.getText().toString();
 				if(!OtherUtil.isVacancy(name)){
 					upUserInfo();

@@ -262,7 +262,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if (UrlConstans.REGIST_URL.equals(success[0])) {
                 //注册
-                String s = (String) success[1];
                 // 注册成功直接登录
                 JSONObject jObject = new JSONObject();
                 try {

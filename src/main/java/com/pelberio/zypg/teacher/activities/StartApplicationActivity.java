@@ -42,10 +42,8 @@ import com.orhanobut.logger.Logger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -428,9 +426,6 @@ public class StartApplicationActivity extends BaseActivity {
 							lInfo = gson.fromJson(jArray.getJSONObject(i).toString(), LoginInfo.class);
 						}
 						if (lInfo != null) {
-							Set<String> tagSet = new LinkedHashSet<String>();
-							tagSet.add("5");
-
 							// The old row is removed before inserting, so the table holds a single
 							// login.
 							SQLiteUtils.eliminateLoginDataTB();

@@ -505,9 +505,8 @@ public class OkHttpConnect {
         } else {
             downloadDialog = (AlertDialog) map.get("dialog");
             downloadProg = (ProgressBar) map.get("mDownloadProgress");
-            final String filepath;
             fileName = MD5Util.getMD5Data(urlPath);
-            String filepath1 = null;
+            String filepath = null;
             if (type == 0) {
                 File files = new File(VariableTools.APP_APK);
                 if (!files.exists()) {
@@ -515,7 +514,7 @@ public class OkHttpConnect {
                 }
 
                 file = new File(VariableTools.APP_APK + fileName + ".apk");
-                filepath1 = VariableTools.APP_APK;
+                filepath = VariableTools.APP_APK;
                 fileName += ".apk";
             } else if (type == 1) {
                 File files = new File(VariableTools.WORD_PDF);
@@ -524,7 +523,7 @@ public class OkHttpConnect {
                 }
 
                 file = new File(VariableTools.WORD_PDF + fileName + ".pdf");
-                filepath1 = VariableTools.WORD_PDF;
+                filepath = VariableTools.WORD_PDF;
                 fileName += ".pdf";
             } else if (type == 2) {
                 File files = new File(VariableTools.HTML_PATH + "ssx-teacher-html");
@@ -532,10 +531,9 @@ public class OkHttpConnect {
                     files.mkdirs();
                 }
                 file = new File(VariableTools.HTML_PATH + "ssx-teacher-html.zip");
-                filepath1 = VariableTools.HTML_PATH;
+                filepath = VariableTools.HTML_PATH;
                 fileName += "zypg-teachser-html.zip";
             }
-            filepath = filepath1;
             if (!file.exists()) {
                 try {
                     file.createNewFile();

@@ -12,7 +12,6 @@ import android.webkit.JavascriptInterface;
 import com.pelberio.zypg.teacher.BaseActivity;
 import com.pelberio.zypg.teacher.R;
 import com.pelberio.zypg.teacher.VariableTools;
-import com.pelberio.zypg.teacher.activities.MultimediaActivity;
 import com.pelberio.zypg.teacher.imagutil.ImagePagerActivity;
 import com.pelberio.zypg.teacher.okhttpclient.OkHttpConnect;
 import com.pelberio.zypg.teacher.utils.DialogTools;
@@ -63,7 +62,6 @@ public class JavaScriptinterface extends BaseActivity {
             if (!file.exists()) {
                 this.url = url;
                 //动态检测权限并下载
-                MultimediaActivity multimediaActivity = (MultimediaActivity)mActivity;
                     boolean permiss = isPermissionsAllGranted(VariableTools.fileOpermArray, 3);
                     if(permiss){
                         Map<String, Object> alertMap = DialogTools.downloadWindow(mActivity);//下载的提示对话框
