@@ -25,7 +25,7 @@ import java.util.List;
  * Activity 基类：权限检查、权限提示框和网页回调
  */
 @SuppressLint("NewApi")
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class BaseActivity extends Activity {
     private JsCallback refreshCallback;//打开新页面返回后刷新
     private JsCallback nativeSelfCallback;//原生主动通知网页
@@ -61,7 +61,7 @@ public class BaseActivity extends Activity {
     protected boolean isPermissionGranted(String currentPermission, int permissionCode) {
         //检验是否获取权限
         boolean permission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasPermission = checkSelfPermission(currentPermission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{currentPermission}, permissionCode);
@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
     public boolean isPermissionsAllGranted(String[] permissionArray, int permissionCode) {
         //检验是否获取权限(所有)
         boolean permission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<String>();
             for (int i = 0; permissionArray != null && i < permissionArray.length; i++) {
                 int hasPermission = checkSelfPermission(permissionArray[i]);

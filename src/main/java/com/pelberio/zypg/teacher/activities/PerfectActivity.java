@@ -247,9 +247,9 @@ public class PerfectActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key; consuming it keeps the user on this page until the profile is
+		// Consuming the back key keeps the user on this page until the profile is
 		// completed or the account is switched.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class JavaScriptinterface extends BaseActivity {
     private Activity mActivity;
     public int	type;//接收文件类型
@@ -147,7 +147,7 @@ public class JavaScriptinterface extends BaseActivity {
     protected boolean isPermissionGranted(String currentPermission, int permissionCode){
         //检验是否获取权限
         boolean permission = true;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int hasPermission = mActivity.checkSelfPermission(currentPermission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 mActivity.requestPermissions(new String[]{currentPermission}, permissionCode);
@@ -160,7 +160,7 @@ public class JavaScriptinterface extends BaseActivity {
     public boolean isPermissionsAllGranted(String[] permissionArray,int permissionCode){
         //检验是否获取权限(所有)
         boolean permission = true;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             List<String> permissionList   = new ArrayList<String>();
             for(int i = 0; permissionArray != null && i < permissionArray.length; i++){
                 int hasPermission = mActivity.checkSelfPermission(permissionArray[i]);
