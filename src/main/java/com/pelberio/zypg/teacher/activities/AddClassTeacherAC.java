@@ -41,7 +41,7 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
         ib_use_return = (ImageButton) findViewById(R.id.ib_use_return);
         title = (TextView) findViewById(R.id.tv_use_title);
         title.setText("添加班级老师");
-        lisnter();
+        listener();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AddClassTeacherAC extends BaseActivity implements View.OnClickListe
     /**
      * 设置监听器
      */
-    private void lisnter() {
+    private void listener() {
         mConfirm.setOnClickListener(this);
         ib_use_return.setOnClickListener(this);
         mTecId.setLongClickable(false);

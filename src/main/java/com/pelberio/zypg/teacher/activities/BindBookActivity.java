@@ -55,7 +55,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 	 * Holds the tapped class. It is sent only when isselect is true; otherwise classId, the first
 	 * listed class, is sent.
 	 */
-	private String isSelclassId;     //选中的班级id  classId为默认值
+	private String selectedClassId;     //选中的班级id  classId为默认值
 	private ArrayList<BindBookBean> bindBookBeenList;//存放集合对象的实体类
 	private boolean isselect = false;
 	@Override
@@ -104,8 +104,8 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 					// Mode 1 keeps only the class whose id matches the saved selClassId
 					// preference. Every other mode lists all unused classes.
 					if(mode == 1){
-						String stringPreferences = SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "selClassId");
-						if(stringPreferences.equals(unusedClassListBean.getClassId())){
+						String savedClassId = SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "selClassId");
+						if(savedClassId.equals(unusedClassListBean.getClassId())){
 							bindBookBean.setClassId(unusedClassListBean.getClassId());
 							bindBookBean.setClassName(unusedClassListBean.getClassName());
 							bindBookBean.setGradeId(unusedClassListBean.getGradeId());
@@ -164,7 +164,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 				adapter.setSelectedPosition(position);
 				isselect = true;
 				// From here on SelData sends this id instead of the default classId.
-				isSelclassId = bindBookBeenList.get(position).getClassId();
+				selectedClassId = bindBookBeenList.get(position).getClassId();
 				Log.e("tag", "Bind====classId"+classId);
 			}
 		});
@@ -211,8 +211,8 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// The class that is sent is also stored as the "classId" preference under HTML_VALUE.
 			if(isselect){
-				jsonObject.put("classId", isSelclassId);
-				SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", isSelclassId);
+				jsonObject.put("classId", selectedClassId);
+				SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", selectedClassId);
 			}else{
 				jsonObject.put("classId", classId);
 				SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", classId);

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class CaptureActivity extends BaseActivity implements
         SurfaceHolder.Callback, View.OnClickListener {
 
-    private static final int SUCCESSFUL_RESULT = 0x100;
+    private static final int REQUEST_PICK_IMAGE = 0x100;
     private boolean hasSurface = false;
     private TextView mCaptureTvTips;
     private Button mLight, mOpenImage;
@@ -273,11 +273,11 @@ public class CaptureActivity extends BaseActivity implements
                     break;
                 case 3:
                     //	解析裁剪后的二维码图片
-                    Result resultString2 = scanningImage(path);
-                    if (resultString2 == null) {
+                    Result croppedResult = scanningImage(path);
+                    if (croppedResult == null) {
                         ToastUtil.toastShowShort(CaptureActivity.this.getString(R.string.code_parse_error));
                     } else {
-                        String resultImage = resultString2.getText();
+                        String resultImage = croppedResult.getText();
                         if (resultImage.equals("")) {
                             ToastUtil.toastShowShort(CaptureActivity.this.getString(R.string.code_scan_fail));
                         } else {
@@ -290,7 +290,7 @@ public class CaptureActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case SUCCESSFUL_RESULT:
+                case REQUEST_PICK_IMAGE:
                     //	打开相册二维码图片
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -306,11 +306,11 @@ public class CaptureActivity extends BaseActivity implements
                         mImgPath = selectedImage.getPath();
                     }
 
-                    Result resultString = scanningImage(mImgPath);
-                    if (resultString == null) {
+                    Result pickedResult = scanningImage(mImgPath);
+                    if (pickedResult == null) {
                         ToastUtil.toastShowShort(CaptureActivity.this.getString(R.string.code_parse_error));
                     } else {
-                        String resultImage = resultString.getText();
+                        String resultImage = pickedResult.getText();
                         if (resultImage.equals("")) {
                             ToastUtil.toastShowShort(CaptureActivity.this.getString(R.string.code_scan_fail));
                         } else {
@@ -392,7 +392,7 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int weight,
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
 
     }
@@ -515,7 +515,7 @@ public class CaptureActivity extends BaseActivity implements
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_PICK);
                     intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, SUCCESSFUL_RESULT);
+                    startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 }
                 break;
 
@@ -635,20 +635,20 @@ public class CaptureActivity extends BaseActivity implements
 
                 SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
 
-                Intent intent = new Intent(CaptureActivity.this, BindBookActivity.class);
+                Intent bindBookIntent = new Intent(CaptureActivity.this, BindBookActivity.class);
 
-                Intent intent2 = new Intent(CaptureActivity.this, JianChaZYAc.class);
+                Intent checkWorkIntent = new Intent(CaptureActivity.this, JianChaZYAc.class);
 
                 if (usedClassList.size() > 0 && unusedClassList.size() <= 0) {
                     MyApplication.isJiancha = true;
-                    intent2.putExtra("usedClassList", usedClassList);
-                    intent2.putExtra("courseId", capClassAndBookInfo.getCourseId());
-                    intent2.putExtra("courseName", capClassAndBookInfo.getCourseName());
-                    intent2.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
-                    intent2.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
+                    checkWorkIntent.putExtra("usedClassList", usedClassList);
+                    checkWorkIntent.putExtra("courseId", capClassAndBookInfo.getCourseId());
+                    checkWorkIntent.putExtra("courseName", capClassAndBookInfo.getCourseName());
+                    checkWorkIntent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
+                    checkWorkIntent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
 
-                    intent2.putExtra("code", pcode);
-                    intent2.putExtra("mode", mode);
+                    checkWorkIntent.putExtra("code", pcode);
+                    checkWorkIntent.putExtra("mode", mode);
                     if (usedClassList.size() == 1) {
 
                         SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", usedClassList.get(0).getClassId());
@@ -661,7 +661,7 @@ public class CaptureActivity extends BaseActivity implements
                         }
 
                     } else {
-                        startActivity(intent2);
+                        startActivity(checkWorkIntent);
                     }
                     CaptureActivity.this.finish();
                 } else {
@@ -671,40 +671,40 @@ public class CaptureActivity extends BaseActivity implements
                             MyApplication.isOnesturt = true;
                         }
                         MyApplication.isJiancha = true;
-                        intent.putExtra("unusedClassList", unusedClassList);
-                        intent.putExtra("courseId", capClassAndBookInfo.getCourseId());
-                        intent.putExtra("courseName", capClassAndBookInfo.getCourseName());
-                        intent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
-                        intent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
+                        bindBookIntent.putExtra("unusedClassList", unusedClassList);
+                        bindBookIntent.putExtra("courseId", capClassAndBookInfo.getCourseId());
+                        bindBookIntent.putExtra("courseName", capClassAndBookInfo.getCourseName());
+                        bindBookIntent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
+                        bindBookIntent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
 
-                        intent.putExtra("code", pcode);
-                        intent.putExtra("mode", mode);
-                        startActivity(intent);
+                        bindBookIntent.putExtra("code", pcode);
+                        bindBookIntent.putExtra("mode", mode);
+                        startActivity(bindBookIntent);
                         CaptureActivity.this.finish();
                     } else if (usedClassList.size() > 0 && unusedClassList.size() > 0) {
                         if (mode == 1) {
                             MyApplication.isJiancha = true;
 
-                            intent.putExtra("unusedClassList", unusedClassList);
-                            intent.putExtra("courseId", capClassAndBookInfo.getCourseId());
-                            intent.putExtra("courseName", capClassAndBookInfo.getCourseName());
-                            intent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
-                            intent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
+                            bindBookIntent.putExtra("unusedClassList", unusedClassList);
+                            bindBookIntent.putExtra("courseId", capClassAndBookInfo.getCourseId());
+                            bindBookIntent.putExtra("courseName", capClassAndBookInfo.getCourseName());
+                            bindBookIntent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
+                            bindBookIntent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
 
-                            intent.putExtra("code", pcode);
-                            intent.putExtra("mode", mode);
-                            startActivity(intent);
+                            bindBookIntent.putExtra("code", pcode);
+                            bindBookIntent.putExtra("mode", mode);
+                            startActivity(bindBookIntent);
                             CaptureActivity.this.finish();
                         } else {
                             MyApplication.isJiancha = true;
-                            intent2.putExtra("usedClassList", usedClassList);
-                            intent2.putExtra("courseId", capClassAndBookInfo.getCourseId());
-                            intent2.putExtra("courseName", capClassAndBookInfo.getCourseName());
-                            intent2.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
-                            intent2.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
+                            checkWorkIntent.putExtra("usedClassList", usedClassList);
+                            checkWorkIntent.putExtra("courseId", capClassAndBookInfo.getCourseId());
+                            checkWorkIntent.putExtra("courseName", capClassAndBookInfo.getCourseName());
+                            checkWorkIntent.putExtra("outlineDetailId", capClassAndBookInfo.getOutlineDetailId());
+                            checkWorkIntent.putExtra("outlineDetailName", capClassAndBookInfo.getOutlineDetailName());
 
-                            intent2.putExtra("code", pcode);
-                            intent2.putExtra("mode", mode);
+                            checkWorkIntent.putExtra("code", pcode);
+                            checkWorkIntent.putExtra("mode", mode);
                             if (usedClassList.size() == 1) {
                                 SharedPreferencesUtils.setStringPreferences(VariableTools.HTML_VALUE, "classId", usedClassList.get(0).getClassId());
                                 if (scanCode.contains("PC")) {
@@ -716,7 +716,7 @@ public class CaptureActivity extends BaseActivity implements
                                 }
 
                             } else {
-                                startActivity(intent2);
+                                startActivity(checkWorkIntent);
                             }
                             CaptureActivity.this.finish();
 

@@ -87,10 +87,10 @@ public class CheckHomeWorkActivity extends BaseActivity implements View.OnClickL
 	public void displayByParam()
 	{
 
-		Intent itent = getIntent();
+		Intent intent = getIntent();
 		ActivityUtil.
 				addOpenWebViewActivity(this, getIntent().getStringExtra("html"));
-		name = itent.getStringExtra("html");
+		name = intent.getStringExtra("html");
 		uri = "file:///android_asset/html/" + name + ".html";
 		// Web settings are applied before the chrome client is set and the page is loaded, so the
 		// first load already uses them.

@@ -159,11 +159,11 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.ll_class_down:
 				//点击年级，弹出年级选择框
-				AlertDialog builder = new AlertDialog.Builder(this).create();
-				View inflate = LayoutInflater . from(this).inflate(R.layout.dialog_class, null);
-				ListView lv = (ListView)inflate.findViewById(R.id.lv_popup_class);
+				AlertDialog dialog = new AlertDialog.Builder(this).create();
+				View dialogView = LayoutInflater . from(this).inflate(R.layout.dialog_class, null);
+				ListView lv = (ListView)dialogView.findViewById(R.id.lv_popup_class);
 				// The adapter is given the current title text along with the class list.
-				GradesAdapter gAdapter = new GradesAdapter(builder.getContext(),cList,mTitleUse . getText() . toString());
+				GradesAdapter gAdapter = new GradesAdapter(dialog.getContext(),cList,mTitleUse . getText() . toString());
 				lv . setAdapter(gAdapter);
 				ScrollViewListViewUtil.setListViewHeightClass(lv);//调用工具类
 				lv . setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,11 +189,11 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 						}
 						// The dialog is closed only after the id is pushed and the title is
 						// updated.
-						builder . dismiss();//关闭对话框
+						dialog . dismiss();//关闭对话框
 					}
 				});
-				builder . setView(inflate);
-				builder . show();
+				dialog . setView(dialogView);
+				dialog . show();
 				break;
 			case R.id.b_anew_upload:
 				// Resends the request saved by openErrorWindow.

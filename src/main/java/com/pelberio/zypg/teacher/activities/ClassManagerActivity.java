@@ -211,16 +211,16 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
                     int pos = Integer.parseInt(msg.obj.toString());
                     BookList bookList = bookLists.get(pos);
                     String courseId = bookList.getCourseId();
-                    JSONObject obeject = new JSONObject();
+                    JSONObject params = new JSONObject();
                     try {
                         // classId comes from the preference saved in getData(). courseId
                         // identifies the book to remove.
-                        obeject.put("classId",SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "selClassId"));
-                        obeject.put("courseId",courseId);
+                        params.put("classId",SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "selClassId"));
+                        params.put("courseId",courseId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    okHttpConnect.deleteSubject(ClassManagerActivity.this,obeject);
+                    okHttpConnect.deleteSubject(ClassManagerActivity.this,params);
                     break;
                 default:
                     break;

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This watcher rejects emoji. tempEnd records where the edit starts (the cursor, or the start of
+     * This watcher rejects emoji. editStart records where the edit starts (the cursor, or the start of
      * the replaced selection). After the edit, the span from there to the new cursor end is the
      * inserted text, and it is deleted. Example: cursor at 5, a two-char emoji typed, cursor end 7,
      * delete(5, 7).
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             private int selectionStart;
             private int selectionEnd;
             private CharSequence temp;
-            private int tempEnd;
+            private int editStart;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                tempEnd = start;
+                editStart = start;
             }
 
             @Override
@@ -97,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.toastShowShort(getString(R.string.my_question_enter_symbol_not_support));
                     // The delete and the setText below both fire this watcher again. The nested
                     // calls see text without emoji, so the removal does not repeat.
-                    s.delete(tempEnd, selectionEnd);
+                    s.delete(editStart, selectionEnd);
                     // The cursor position is copied into a local here because the nested watcher
                     // calls overwrite the selection fields.
                     int tempSelection=selectionStart;

@@ -158,18 +158,18 @@ public class MultimediaActivity extends BaseActivity implements View.OnClickList
             super.success(success);
             try {
                 if("url".equals(success[0])){
-                    JSONArray object=(JSONArray) success[1];
-                    JSONObject object1 = null;
-                    for(int i=0; i< object.length();i++){
-                        object1 =(JSONObject) object.get(i);
+                    JSONArray jArray=(JSONArray) success[1];
+                    JSONObject goods = null;
+                    for(int i=0; i< jArray.length();i++){
+                        goods =(JSONObject) jArray.get(i);
                     }
-                    if(object1 == null){//结果为空，没有可加载的地址
+                    if(goods == null){//结果为空，没有可加载的地址
                         return;
                     }
                     mErrorLayout.setVisibility(View.GONE);
                     mHtmlContext.setVisibility(View.VISIBLE);
-                    mHtmlContext.loadUrl(object1.getString("goodsContent"));
-                    Logger.i("加载新页面webview--->>>\n"+"url:" + object1.getString("goodsContent"));
+                    mHtmlContext.loadUrl(goods.getString("goodsContent"));
+                    Logger.i("加载新页面webview--->>>\n"+"url:" + goods.getString("goodsContent"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -105,11 +105,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	public void displayByParam() {
 		// 通过意图的参数进行配置，请求HTML的名称，标题栏是否有，标题
-		Intent data = getIntent();
-		if (null != data) {
-			hasNav = data.getBooleanExtra("hasNav", false);
-			name = data.getStringExtra("html");
-			String title = data.getStringExtra("title");
+		Intent intent = getIntent();
+		if (null != intent) {
+			hasNav = intent.getBooleanExtra("hasNav", false);
+			name = intent.getStringExtra("html");
+			String title = intent.getStringExtra("title");
 
 			if (!OtherUtil.isVacancy(title)) {
 				mTitleApp.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		mHtmlContext.setWebChromeClient(new CustomChromeClient("Activity", HostJsScope.class));
 		mHtmlContext.loadUrl(uri);
-		Logger.i("加载新页面webview--->>>\n" + "uri:" + uri + "\n" + "title:" + data.getStringExtra("title") + "\n" + "hasNav:" + hasNav);
+		Logger.i("加载新页面webview--->>>\n" + "uri:" + uri + "\n" + "title:" + intent.getStringExtra("title") + "\n" + "hasNav:" + hasNav);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		view = inflater.inflate(R.layout.fragment_home1, container, false);
 		SystemBarTint.setLucencyBar(getActivity(), getResources().getColor(R.color.transall));
 		init(view);
-		lineaser();
+		listener();
 		return view;
 	}
 
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			addGuide();
 		} else {
 			togoFlg = -1;
-			getDate();
+			getData();
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				if(homedialog.isShowing()){
 					homedialog.dismiss();
 				}
-				getDate();
+				getData();
 			}
 		});
 	}
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					if(homedialog2.isShowing()){
 						homedialog2.dismiss();
 					}
-					getDate();
+					getData();
 				}
 			});
 	}
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						homedialog2.dismiss();
 					}
 					homedialog3.dismiss();
-					getDate();
+					getData();
 			}
 		});
 		 mBtnGuideSkip3.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							homedialog2.dismiss();
 						}
 						homedialog3.dismiss();
-						getDate();
+						getData();
 				}
 			});
 	}
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * A new connection and callback replace the field on each call. The callbacks' follow-up
 	 * requests and logouts therefore go through the latest one.
 	 */
-	private void getDate() {
+	private void getData() {
 		okHttpConnect = new OkHttpConnect(getActivity(),
 				new HomeCallback());
 		okHttpConnect.getUserinfo(getActivity(), false);
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		
 	}
 
-	private void lineaser() {
+	private void listener() {
 
 		lv_pgzy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -620,7 +620,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * handler hides it once the data arrives or fails.
 	 */
 	public void refresh() {
-		getDate();
+		getData();
 		update = true;
 		ObjectAnimator animation = ObjectAnimator.ofFloat(mHomePrBar, "rotation", 0f, 360f)
 				.setDuration(1000);

@@ -258,33 +258,33 @@ public class OkHttpConnect {
                             newhomedata.setClassCounts(jsonObject.getInt("classCounts"));
                             newhomedata.setStudentCounts(jsonObject.getInt("studentCounts"));
 
-                            JSONArray jsonArray = jsonObject.getJSONArray("classList");
+                            JSONArray classArray = jsonObject.getJSONArray("classList");
                             List<ClassListBean> listclass = new ArrayList<ClassListBean>();
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; i < classArray.length(); i++) {
                                 ClassListBean classListBean = new ClassListBean();
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                classListBean.setClassId(jsonObject2.getInt("classId"));
-                                classListBean.setClassName(jsonObject2.getString("className"));
-                                int classNo = jsonObject2.optInt("classNo");
+                                JSONObject classJson = classArray.getJSONObject(i);
+                                classListBean.setClassId(classJson.getInt("classId"));
+                                classListBean.setClassName(classJson.getString("className"));
+                                int classNo = classJson.optInt("classNo");
                                 classListBean.setClassNo(classNo);
-                                classListBean.setGradeCode(jsonObject2.getString("gradeCode"));
-                                classListBean.setStudentCnt(jsonObject2.getInt("studentCnt"));
-                                classListBean.setGradeName(jsonObject2.getString("gradeName"));
+                                classListBean.setGradeCode(classJson.getString("gradeCode"));
+                                classListBean.setStudentCnt(classJson.getInt("studentCnt"));
+                                classListBean.setGradeName(classJson.getString("gradeName"));
 
                                 listclass.add(classListBean);
                             }
                             newhomedata.setClassList(listclass);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("bookList");
+                            JSONArray bookArray = jsonObject.getJSONArray("bookList");
                             List<BookListbean> booklist = new ArrayList<BookListbean>();
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                            for (int i = 0; i < bookArray.length(); i++) {
                                 BookListbean bookListbean = new BookListbean();
-                                JSONObject jsonObject3 = jsonArray1.getJSONObject(i);
-                                bookListbean.setGradeName(jsonObject3.getString("gradeName"));
-                                bookListbean.setGradeCode(jsonObject3.getString("gradeCode"));
-                                bookListbean.setClassName(jsonObject3.getString("className"));
-                                bookListbean.setClassId(jsonObject3.getInt("classId"));
-                                bookListbean.setCourseId(jsonObject3.getInt("courseId"));
-                                bookListbean.setCourseName(jsonObject3.getString("courseName"));
+                                JSONObject bookJson = bookArray.getJSONObject(i);
+                                bookListbean.setGradeName(bookJson.getString("gradeName"));
+                                bookListbean.setGradeCode(bookJson.getString("gradeCode"));
+                                bookListbean.setClassName(bookJson.getString("className"));
+                                bookListbean.setClassId(bookJson.getInt("classId"));
+                                bookListbean.setCourseId(bookJson.getInt("courseId"));
+                                bookListbean.setCourseName(bookJson.getString("courseName"));
 
                                 booklist.add(bookListbean);
                             }
@@ -609,8 +609,8 @@ public class OkHttpConnect {
                     try {
                         if (json.getString("success").equals("true")) {
                             Gson gson = new Gson();
-                            VersionUpdateInfoData userInfoData = gson.fromJson(json.toString(), VersionUpdateInfoData.class);
-                            VersionUpdateInfo updateInfo = userInfoData.getData().get(0);
+                            VersionUpdateInfoData versionData = gson.fromJson(json.toString(), VersionUpdateInfoData.class);
+                            VersionUpdateInfo updateInfo = versionData.getData().get(0);
                             callBack.success(UrlConstans.TERRACE_URL_APPVERSION,
                                     updateInfo);
                         } else {
@@ -858,8 +858,8 @@ public class OkHttpConnect {
                             try {
                                 if (json.getString("success").equals("true")) {
                                     JSONArray jsonArr = json.getJSONArray("data");
-                                    String randomMap = jsonArr.getJSONObject(0).getString("password");
-                                    callBack.success(UrlConstans.FORGET_PASS_URL, randomMap);
+                                    String password = jsonArr.getJSONObject(0).getString("password");
+                                    callBack.success(UrlConstans.FORGET_PASS_URL, password);
                                 } else {
                                     callBack.failure(UrlConstans.FORGET_PASS_URL, json.getString("message"));
                                 }
@@ -1122,28 +1122,28 @@ public class OkHttpConnect {
                             capClassAndBookInfo.setOutlineDetailId(jsonObject.getString("outlineDetailId"));
                             capClassAndBookInfo.setOutlineDetailName(jsonObject.getString("outlineDetailName"));
 
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("usedClassList");
+                            JSONArray usedClassArray = jsonObject.getJSONArray("usedClassList");
                             ArrayList<UsedClassListBean> usedClassListBeenList = new ArrayList<UsedClassListBean>();
-                            for (int i = 0; i < jsonArray1.length(); i++) {
+                            for (int i = 0; i < usedClassArray.length(); i++) {
                                 UsedClassListBean usedClassListBean = new UsedClassListBean();
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
-                                usedClassListBean.setGradeName(jsonObject1.getString("gradeName"));
-                                usedClassListBean.setGradeId(jsonObject1.getString("gradeId"));
-                                usedClassListBean.setClassId(jsonObject1.getString("classId"));
-                                usedClassListBean.setClassName(jsonObject1.getString("className"));
+                                JSONObject usedClassJson = usedClassArray.getJSONObject(i);
+                                usedClassListBean.setGradeName(usedClassJson.getString("gradeName"));
+                                usedClassListBean.setGradeId(usedClassJson.getString("gradeId"));
+                                usedClassListBean.setClassId(usedClassJson.getString("classId"));
+                                usedClassListBean.setClassName(usedClassJson.getString("className"));
                                 usedClassListBeenList.add(usedClassListBean);
                             }
                             capClassAndBookInfo.setUsedClassListBeen(usedClassListBeenList);
 
-                            JSONArray jsonArray2 = jsonObject.getJSONArray("unusedClassList");
+                            JSONArray unusedClassArray = jsonObject.getJSONArray("unusedClassList");
                             ArrayList<UnusedClassListBean> unusedClassListBeenList = new ArrayList<UnusedClassListBean>();
-                            for (int i = 0; i < jsonArray2.length(); i++) {
+                            for (int i = 0; i < unusedClassArray.length(); i++) {
                                 UnusedClassListBean unusedClassListBean = new UnusedClassListBean();
-                                JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
-                                unusedClassListBean.setGradeId(jsonObject2.getString("gradeId"));
-                                unusedClassListBean.setGradeName(jsonObject2.getString("gradeName"));
-                                unusedClassListBean.setClassId(jsonObject2.getString("classId"));
-                                unusedClassListBean.setClassName(jsonObject2.getString("className"));
+                                JSONObject unusedClassJson = unusedClassArray.getJSONObject(i);
+                                unusedClassListBean.setGradeId(unusedClassJson.getString("gradeId"));
+                                unusedClassListBean.setGradeName(unusedClassJson.getString("gradeName"));
+                                unusedClassListBean.setClassId(unusedClassJson.getString("classId"));
+                                unusedClassListBean.setClassName(unusedClassJson.getString("className"));
                                 unusedClassListBeenList.add(unusedClassListBean);
                             }
                             capClassAndBookInfo.setUnusedClassListBeen(unusedClassListBeenList);
