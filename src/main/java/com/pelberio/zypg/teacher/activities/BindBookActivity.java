@@ -48,7 +48,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 	private String code;
 	/**
 	 * Stays -1 unless the intent supplies a mode. Mode 1 narrows the grid to the stored selClassId
-	 * and makes back and success return through exitAssignWebViewActivity2("classm").
+	 * and makes back and success return through exitWebViewActivitiesAbove("classm").
 	 */
 	private int mode = -1;
 	/**
@@ -189,7 +189,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 			if(MyApplication.isJiancha && mode != 1){
 				ActivityLauncher.startMain(this);
 			}else if(mode == 1){
-				ActivityUtil.exitAssignWebViewActivity2("classm");
+				ActivityUtil.exitWebViewActivitiesAbove("classm");
 			}else{
 			finish();
 			}
@@ -242,7 +242,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 			if(UrlConstans.COMMON_URL_ADDCLASSBOOK.equals(success[0])){
 				if(mode == 1){
 						ToastUtil.toastShowShort("绑定成功");
-						ActivityUtil.exitAssignWebViewActivity2("classm");
+						ActivityUtil.exitWebViewActivitiesAbove("classm");
 				}else{
 					if(MyApplication.isWebCap){
 						ToastUtil.toastShowShort("绑定成功");
@@ -278,7 +278,7 @@ public class BindBookActivity extends BaseActivity implements View.OnClickListen
 			if(MyApplication.isJiancha && mode !=1){
 				ActivityLauncher.startMain(this);
 			}else if (mode==1){
-				ActivityUtil.exitAssignWebViewActivity2("classm");
+				ActivityUtil.exitWebViewActivitiesAbove("classm");
 			}else{
 				finish();
 			}

@@ -150,7 +150,7 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 			break;
 			case R.id.iv_right_icon_centre:
 				//跳转至班级管理
-				ActivityLauncher.toClassnamager(this);
+				ActivityLauncher.toClassManager(this);
 				break;
 			case R.id.tv_right_character:
 				// Calls the page's delAllNotice() function; the clearing itself happens in the

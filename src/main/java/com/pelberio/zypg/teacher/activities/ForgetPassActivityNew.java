@@ -91,10 +91,10 @@ public class ForgetPassActivityNew extends BaseActivity implements View.OnClickL
         private void checkPassword() {
             MyUserInfo userInfo = new MyUserInfo();
             userInfo.phoneNum = mPhoneNum.getText().toString();
-            userInfo.mobileUserInfo = fogetCode.getText().toString();
+            userInfo.vcode = fogetCode.getText().toString();
             userInfo.mobileSex = 1;
             userInfo.picNum = 1;
-            userInfo.shenFen = uuid;
+            userInfo.uuid = uuid;
             userInfo.pass = mPsw.getText().toString();
             Log.d("注册信息", userInfo.toString());
             okHttpConnect.resetPassword(random,uuid,userInfo.phoneNum,userInfo.pass);

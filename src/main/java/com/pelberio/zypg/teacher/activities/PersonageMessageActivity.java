@@ -277,7 +277,7 @@ public class PersonageMessageActivity extends BaseActivity implements View.OnCli
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									mDialog.diassmiss();
+									mDialog.dismiss();
 								}
 							}).show();
 			break;

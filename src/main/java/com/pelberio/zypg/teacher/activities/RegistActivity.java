@@ -205,11 +205,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkPassword() {
-        userInfo.mobileUseRName = userInfo.phoneNum = mPhoneNum.getText().toString();
-        userInfo.mobileUserInfo = registCode.getText().toString();
+        userInfo.mobileUserName = userInfo.phoneNum = mPhoneNum.getText().toString();
+        userInfo.vcode = registCode.getText().toString();
         userInfo.mobileSex = 1;
         userInfo.picNum = 1;
-        userInfo.shenFen = uuid;
+        userInfo.uuid = uuid;
         userInfo.pass = mPsw.getText().toString();
         Log.d("注册信息", userInfo.phoneNum);
         okHttpConnect.submitRegist(this, userInfo);

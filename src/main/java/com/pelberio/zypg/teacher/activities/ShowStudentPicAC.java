@@ -55,7 +55,7 @@ public class ShowStudentPicAC extends BaseActivity implements View.OnClickListen
         gv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                opernBrowser(position, picList);
+                openBrowser(position, picList);
             }
         });
     }
@@ -63,7 +63,7 @@ public class ShowStudentPicAC extends BaseActivity implements View.OnClickListen
     /**
      * 打开图片浏览页面，从指定位置开始查看图片
      */
-    private void opernBrowser(int position, ArrayList<String> list) {
+    private void openBrowser(int position, ArrayList<String> list) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_urls", list);
         intent.putExtra("image_index", position);

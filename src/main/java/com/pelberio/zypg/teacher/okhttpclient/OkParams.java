@@ -172,15 +172,15 @@ public class OkParams {
         params.remove("userId");
         params.remove("mobileNum");
         params.put("mobileNum", userInfo.phoneNum);
-        params.put("username", userInfo.mobileUseRName);
+        params.put("username", userInfo.mobileUserName);
         params.put("password", userInfo.pass);
         // Numeric fields are turned into strings, e.g. 1 becomes "1", because the map carries
         // strings only.
         params.put("mobileSex", userInfo.mobileSex + "");
         params.put("picNum", userInfo.picNum + "");
         params.put("appCode", "ZYPG_TEACHER");
-        params.put("uuid", userInfo.shenFen);
-        params.put("vcode", userInfo.mobileUserInfo);
+        params.put("uuid", userInfo.uuid);
+        params.put("vcode", userInfo.vcode);
         return params;
     }
 

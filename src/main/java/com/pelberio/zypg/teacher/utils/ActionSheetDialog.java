@@ -102,7 +102,7 @@ public class ActionSheetDialog {
         dialog.show();
     }
 
-    public void diassmiss() {
+    public void dismiss() {
         dialog.dismiss();
     }
 

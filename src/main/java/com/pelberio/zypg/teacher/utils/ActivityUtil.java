@@ -150,7 +150,7 @@ public class ActivityUtil {
      * 关闭栈中位于指定页面之上的webview Activity
      * @param html
      */
-    public static void exitAssignWebViewActivity2(String html){
+    public static void exitWebViewActivitiesAbove(String html){
         int i, type=0;     //指定页面是否在栈中  type=0代表不在,type=1代表在
 
         for(Map<Object, Object> map:webviews){

@@ -50,7 +50,7 @@ public class VariableConstants {
     public static final String OFF_LINE_USERID = "off_line_id";
     public static final String USER_AUTO_LOGIN = "auto_login";
 
-    public static final String SELECT_FLAF_KFY = "select_flag";
+    public static final String SELECT_FLAG_KEY = "select_flag";
 
     /**
      * Compile-time constant, inlined into callers; changing it needs them recompiled.

@@ -221,7 +221,7 @@ public class ActivityLauncher {
         context.startActivity(new Intent(context, ForgetPassActivityNew.class));
     }
 
-    public static void toClassnamager(Context context){
+    public static void toClassManager(Context context){
         context.startActivity(new Intent(context, ClassManagerActivity.class));
     }
     public static void toJoinClass(Context context) {
