@@ -124,7 +124,6 @@ public class ClassBookAdapter extends BaseAdapter {
         d.setContentView(R.layout.dialog_delbook);
         LinearLayout deleteLayout = (LinearLayout) d.findViewById(R.id.ll_delete);
         LinearLayout cancelLayout = (LinearLayout) d.findViewById(R.id.ll_cancel);
-        TextView view = (TextView) d.findViewById(R.id.tv_dialog_cancel);
         final int position1 = position;
 
         Window window = d.getWindow();
