@@ -3,6 +3,7 @@ package com.pelberio.zypg.teacher;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.lzy.okgo.OkGo;
 import com.pelberio.zypg.teacher.activities.AppLoginActivity;
 import com.pelberio.zypg.teacher.activities.ClassInfoActivity;
 import com.pelberio.zypg.teacher.activities.GuideCaptureAc;
@@ -203,6 +205,20 @@ public class HomeTest {
         home.performItemClick(home.getChildAt(1), 1, 1); // guide seen: straight to the page
         assertEquals("checkHomework", TestApp.started(main).getStringExtra("html"));
         assertEquals("302", SharedPreferencesUtils.getStringPreferences(VariableTools.HTML_VALUE, "courseId"));
+    }
+
+    @Test
+    public void homeRepliesThatComeAfterTheProfileTabOpenedAreDropped() throws Exception {
+        TestApp.loginAs("teacher4", "123456");
+        SharedPreferencesUtils.setBooleanPreferences(VariableTools.HTML_VALUE, "homeguide", false);
+        Activity main;
+        synchronized (server) { // 首页的答复回来之前就点了我的
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.ll_click_pron).performClick();
+        }
+        TestApp.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("李娜", text(main, R.id.tv_teacher_name));
     }
 
     @Test

@@ -254,11 +254,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * User info is fetched first, and home data is requested only after it succeeds with a subject
 	 * id. The hide-progress message is posted here only on failure. On success it is posted from
 	 * setData, so the indicator stays visible until the home data is rendered or a request fails.
+	 * A response that arrives after the fragment has left its activity is dropped.
 	 */
 	private class HomeCallback extends SimpleConnectImpl {
 		@Override
 		public void success(Object... success) {
 			super.success(success);
+			if (getActivity() == null) {
+				return;
+			}
 			if (UrlConstans.COMMON_URL_TEACHERINFO.equals(success[0])) {
 				UserInfo userInfo = (UserInfo) success[1];
 				// A null subject id blocks the home page behind a dialog that cannot be cancelled.
@@ -366,6 +370,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void failure(Object... failure) {
 			super.failure(failure);
+			if (getActivity() == null) {
+				return;
+			}
 			if (UrlConstans.COMMON_URL_TEACHERINFO.equals(failure[0])) {
 				alertDialog = new AlertDialog.Builder(getActivity()).create();
 				alertDialog.setCancelable(false);

@@ -214,13 +214,17 @@ public class PronFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Handles only responses whose first element equals the home-info URL. For those, the second
-     * element must be a NewHomeData.
+     * element must be a NewHomeData. A response that arrives after the fragment has left its
+     * activity is dropped.
      */
     class ProConn extends SimpleConnectImpl {
 
         @Override
         public void success(Object... success) {
             super.success(success);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (UrlConstans.COMMON_URL_HOME.equals(success[0])) {
 
